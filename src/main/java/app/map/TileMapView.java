@@ -1,0 +1,181 @@
+package app.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fenvalio.android.maps.MapView;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Renders tile overlays each frame and passes load and redraw callbacks to a Listener; overlays
+ * get first pick of key and touch events.
+ */
+public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.maps.b.c_2.a, View.OnTouchListener{
+
+	private OverlayManager tileOverlays = null;
+	private TouchHandler touchController;
+	public MapManager stringIds;
+	/**
+	 * Cleared on the frame that reads it, so each request yields at most one capture.
+	 */
+	private boolean snapshotPending = false;
+	private boolean messageQueued = false;
+
+	private Listener listener;
+	
+	public TileMapView(Context context, MapView parent, Listener _listener) {
+		super(context);
+
+		this.listener = _listener;
+
+		initView(context, parent);
+	}
+
+	private void initView(Context context, MapView parent){
+		setOnTouchListener(this);
+		setFocusable(true);
+		setClickable(true);
+		setLongClickable(true);
+
+		int viewW = context.getResources().getDisplayMetrics().widthPixels;
+		int viewH = context.getResources().getDisplayMetrics().heightPixels;
+
+		// Both helpers must exist before any frame or touch event, since later calls use them
+		// without null checks.
+		tileOverlays = new OverlayManager(context, parent, j);
+		touchController = new TouchHandler(context, parent, this, j, i);
+		touchController.setTileOverlays(tileOverlays);
+
+		f(viewW, viewH);
+		f.b(this);
+	}
+
+	public OverlayManager getTileOverlays(){
+		return tileOverlays;
+	}
+
+	public void setDoubleTapEnable(boolean isEnable){
+		touchController.setEnabled(isEnable);
+	}
+	
+	public boolean getDoubleEnable() {
+		return touchController.isEnabled();
+	}
+
+	@Override
+	public void a(GL10 gl) {
+		synchronized (this.getLock()) {
+			long t1 = System.currentTimeMillis();
+			d(gl);
+			long t2 = System.currentTimeMillis();
+			drawTiles(gl);
+			// hand a capture of the current frame to the listener when one was requested
+			if(snapshotPending){
+				snapshotPending = false;
+				// Taken after drawTiles, so overlays are included unless drawTiles returned early
+				// while scaling.
+				Bitmap bmp = f.a(0, 0, getWidth(), getHeight(), gl);
+				if(listener!=null){
+					listener.onSnapshotReady(bmp);
+				}
+			}
+
+			// message 108 is posted only once, after the first frame
+			if (!messageQueued) {
+				messageQueued = true;
+				Message mm = c.obtainMessage();
+				mm.what = 108;
+				c.sendMessageDelayed(mm, 100);
+			}
+		}
+	}
+
+	private void drawTiles(GL10 gl) {
+		// Returning here also skips message 104 for this frame.
+		if (touchController.isScaling() && !tileOverlays.isDrawEnabled()) {
+			return;
+		}
+		tileOverlays.draw(gl);
+		Message mm = c.obtainMessage();
+		mm.what = 104;
+		c.sendMessage(mm);
+	}
+
+	@Override
+	public void b(int iWidth, int iHeight) {
+		i.a(iWidth, iHeight);
+		j.f(iWidth,iHeight);
+	}
+
+	public void notifyChanged() {
+		if(listener!=null){
+			listener.onRedraw();
+		}
+	}
+
+	@Override
+	public void h() {
+		if(listener!=null){
+			listener.onLoadStart();
+		}
+	}
+
+	@Override
+	public void g(int type) {
+		if(listener!=null){
+			listener.onRedraw();
+		}
+	}
+
+	@Override
+	public void i() {
+		if(listener!=null){
+			listener.onLoadEnd();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+		if (tileOverlays.onKeyDown(keyCode, keyevent)) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent keyevent) {
+		if (tileOverlays.onKeyUp(keyCode, keyevent)) {
+			return true;
+		}
+		return false;
+	}
+
+	// touch events are always consumed by the map
+	@Override
+	 public boolean onTouch(View v, MotionEvent event) {
+		// The touch handler sees only events the overlays did not consume.
+		if (tileOverlays.onTouchEvent(event)) {
+			return true;
+		}
+		if(touchController.onTouch(v, event)){
+			return true;
+		}
+
+		return true;
+	}
+	
+	public interface Listener{
+		public void onLoadStart();
+
+		public void onLoadEnd();
+
+		public void onSnapshotReady(Bitmap bmp);
+
+		public void onRedraw();
+	}
+}

@@ -1,0 +1,7 @@
+package app.park.bean;
+
+/**
+ * Empty superclass that adds no fields or behavior to its subclasses.
+ */
+public class BaseBean {
+}

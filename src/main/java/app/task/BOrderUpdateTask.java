@@ -1,0 +1,76 @@
+package app.task;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.park.ApiUrls;
+import app.net.entity.SimpleEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a payment type and an order id to the order-update endpoint. The parsed SimpleEntity is
+ * then posted on the EventBus.
+ */
+public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
+    private String orderId;
+    private int payType;
+
+    public BOrderUpdateTask(int payType, String orderId) {
+        this.payType = payType;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public SimpleEntity parseResponse(String responseBody) {
+        SimpleEntity entity = new SimpleEntity();
+        // An empty body returns an entity with no fields set. Unlike the vehicle tasks, no -100
+        // code is set, so subscribers see the entity's default code.
+        if (TextUtils.isEmpty(responseBody)) {
+            return entity;
+        }
+        // A body that is not valid JSON is logged, and the entity is returned unfilled.
+        try {
+            JSONObject response = new JSONObject(responseBody);
+            parseBaseFields(entity, response);
+        } catch (JSONException e) {
+            Log.e(getTag(), "exception is " + e.getMessage());
+        }
+        return entity;
+    }
+
+    @Override
+    public String getUrl() {
+        Log.d(getTag(), "url is " + ApiUrls.bOrderUpdateUrl);
+        return ApiUrls.bOrderUpdateUrl;
+    }
+
+    @Override
+    public g.y buildRequestBody() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("payType", payType);
+            // The order id is sent under the key traBargainOrderId.
+            jsonObject.put("traBargainOrderId", orderId);
+        } catch (Exception e) {
+            Log.e(getTag(), "exception is " + e.getMessage());
+        }
+        Log.d(getTag(), "param is " + jsonObject.toString());
+        g.y requestBody;
+        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        return requestBody;
+    }
+
+    @Override
+    protected void onPostExecute(SimpleEntity bOrderUpdateEntity) {
+        super.onPostExecute(bOrderUpdateEntity);
+        EventBus.c().k(bOrderUpdateEntity);
+    }
+
+    @Override
+    public String getTag() {
+        return "BOrderUpdateTask";
+    }
+}

@@ -1,0 +1,154 @@
+package app.task;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.qihoo.protocolmodule.bean.ParkRecordBean;
+
+import java.util.ArrayList;
+
+import app.net.entity.RecordOutsideEntity;
+import app.park.ApiUrls;
+import app.park.BeanParser;
+import app.park.CachedValues;
+import app.park.SignUtils;
+import app.park.bean.ParkRecordBean2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 查询停车记录
+ */
+public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
+    private int pageNum;
+    private int pageSize;
+
+    public RecordOutsideTask(int pageNum, int pageSize) {
+        super();
+        this.pageNum = pageNum;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public RecordOutsideEntity parseResponse(String response) {
+        if (TextUtils.isEmpty(response)) {
+            return null;
+        }
+
+        RecordOutsideEntity entity = new RecordOutsideEntity();
+
+        try {
+            JSONObject root = new JSONObject(response);
+            JSONObject data = root.optJSONObject("data");
+            entity.setCode(root.optInt("code"));
+            entity.setMessage(root.optString("msg"));
+
+            JSONArray list = data.optJSONArray("list");
+            if (null != list && list.length() > 0) {
+                ArrayList<ParkRecordBean> recordBeans = new ArrayList<>(10);
+
+                final int length = list.length();
+                for (int i = 0; i < length; i++) {
+                    JSONObject json = list.optJSONObject(i);
+                    ParkRecordBean2 record = BeanParser.parseParkRecord(json);
+                    ((ArrayList) recordBeans).add(record);
+                }
+
+                entity.setRecordBeans((ArrayList) recordBeans);
+            }
+
+            entity.setPageNum(data.optInt("pageNum"));
+            entity.setPageSize(data.optInt("pageSize"));
+            entity.setPages(data.optInt("pages"));
+            entity.setTotal(data.optInt("total"));
+        } catch (Exception e) {
+        }
+
+        Log.d("entity_result_outside", entity.toString());
+
+        return entity;
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.parkRecordOutsideUrl;
+    }
+
+    @Override
+    protected RecordOutsideEntity doInBackground(Void... voids) {
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .build();
+
+        long millis = System.currentTimeMillis();
+
+        String hInfo = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
+        String md5 = SignUtils.sign(hInfo, millis);
+        Log.d(getTag(), "sign md5 is " + md5);
+
+        Request.Builder builder = new Request.Builder()
+                .url(getUrl())
+                .method("POST", buildRequestBody())
+                .a("Content-Type", "application/json")
+                .a("h-info", hInfo)
+                .a("h-access-id", "YOUR_ACCESS_ID")
+                .a("h-sign", md5)
+                .a("h-time", String.valueOf(millis));
+
+        Request request = builder.build();
+
+        String result = "";
+
+        try {
+            Response response = client.newCall(request).execute();
+            ResponseBody body = response.body();
+            result = body.string();
+            Log.d(getTag(), "response body is " + result);
+        } catch (Exception e) {
+            Log.d(getTag(), "response exception is " + e.getMessage());
+        }
+
+        return parseResponse(result);
+    }
+
+    @Override
+    public RequestBody buildRequestBody() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("pageNum", String.valueOf(pageNum));
+            data.put("pageSize", String.valueOf(pageSize));
+            data.put("parkUserId", CachedValues.cachedPlate);
+        } catch (Exception e) {
+            Log.d(getTag(), "exception is " + e.getMessage());
+        }
+
+        RequestBody requestBody = RequestBody.create(
+                BaseTask.JSON_MEDIA_TYPE,
+                data.toString()
+        );
+
+        return requestBody;
+    }
+
+    @Override
+    protected void onPostExecute(RecordOutsideEntity recordOutsideEntity) {
+        super.onPostExecute(recordOutsideEntity);
+
+        if (null != recordOutsideEntity) {
+            EventBus.getDefault().post(recordOutsideEntity);
+        }
+
+    }
+
+    @Override
+    public String getTag() {
+        return "RecordOutsideTask";
+    }
+}

@@ -1,0 +1,76 @@
+package app.task;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.park.ApiUrls;
+import app.park.CachedValues;
+import app.park.bean.VehicleBean2;
+import app.net.entity.PlaceholderEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Removes a bound vehicle, identified by its binding id, and posts the result entity.
+ */
+public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
+    private VehicleBean2 vehicleInfo;
+
+    public VehicleDeleteTask(VehicleBean2 vehicleInfo) {
+        this.vehicleInfo = vehicleInfo;
+    }
+
+    @Override
+    public PlaceholderEntity parseResponse(String responseBody) {
+        PlaceholderEntity entity = new PlaceholderEntity();
+        // A missing body gets code -1. That is also the code parseBaseFields uses when "code" is
+        // absent, so only the message "no response" tells the two cases apart.
+        if (TextUtils.isEmpty(responseBody)) {
+            entity.setCode(-1);
+            entity.setMessage("no response");
+            return entity;
+        }
+        try {
+            JSONObject response = new JSONObject(responseBody);
+            parseBaseFields(entity, response);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.vehicleDeleteUrl;
+    }
+
+    @Override
+    public g.y buildRequestBody() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // If vehicleInfo is null, this getter throws. The catch logs it, and an empty JSON
+            // object is sent.
+            jsonObject.put("mebBindVehicleInfoId", vehicleInfo.getMebBindVehicleInfoId());
+            jsonObject.put("userOpenId", CachedValues.cachedUserId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(getTag(), "exception is " + e.getMessage());
+        }
+        g.y requestBody;
+        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        return requestBody;
+    }
+
+    @Override
+    protected void onPostExecute(PlaceholderEntity vehicleDeleteEntity) {
+        super.onPostExecute(vehicleDeleteEntity);
+        EventBus.c().k(vehicleDeleteEntity);
+    }
+
+    @Override
+    public String getTag() {
+        return "VehicleDeleteTask";
+    }
+}

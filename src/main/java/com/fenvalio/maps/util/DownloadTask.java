@@ -1,0 +1,81 @@
+package com.fenvalio.maps.util;
+
+import android.net.Uri;
+
+import app.map.AbstractDownloader;
+import app.map.MapRenderListener;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DownloadTask extends AbstractDownloader implements MapRenderListener{
+	private String url;
+	private String fileName;
+	private Callback listener2;
+	/**
+	 * url, fileName and listener2 are read by the render callbacks, so they are assigned before
+	 * super.start().
+	 */
+	public boolean startDownload(String url,String fileName,Callback listener){
+		connectTimeout=20*1000;
+		readTimeout=20*1000;
+		this.setListener(this);
+		this.url=url;
+		this.fileName=fileName;
+		this.listener2=listener;
+		return super.start();
+	}
+
+	
+	public interface Callback{
+		public void onComplete(int errorCode,String strFile);
+	}
+	
+	@Override
+	public void onRenderStart(){
+		Uri.encode(url, "/=&:?");
+		// This method leaves errorCode unchanged when no stream comes back.
+		InputStream in=super.downloadStream(url);
+		if(in==null)
+			return;
+		if(FileUtils.writeStream(fileName, in)==false)
+			errorCode=-13;
+		try{
+			in.close();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onRenderEnd(){
+		if(this.listener2==null)
+			return;
+		// Both branches report; callers tell success by errorCode 0.
+		if (errorCode==0) {
+			listener2.onComplete(errorCode,fileName);
+		}else {
+			listener2.onComplete(errorCode,fileName);
+		}
+	}
+	
+	public static boolean isCacheExpired(String strFile,int iDays) {
+		File jsonFile=new File(strFile);
+		if(jsonFile.exists()==false)
+			return true;
+		if(iDays<=0)
+			return true;
+		Calendar c=Calendar.getInstance();
+		Date lastDate=c.getTime();
+		long now=lastDate.getTime();
+		long time=jsonFile.lastModified();
+		// Age divided by iDays exceeds one day exactly when age exceeds iDays days, e.g. 4 days
+		// old with iDays=3 gives 1.33 days, so expired.
+		long timediff=(now-time)/iDays;
+		if(timediff>24*3600*1000)
+			return true;
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.qihoo.gypark;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+public class PersonalInfoFragment extends Fragment {
+    @Override
+    public void d0(@Nullable Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflated with a null parent, so the root's layout params are not applied against the
+        // container.
+        View view = inflater.inflate(R.layout.fragment_personal_info, null);
+        return view;
+    }
+}
