@@ -5,7 +5,7 @@ public class ApiUrls {
      * Chosen once when ApiUrls loads, and every URL below inherits it.
      */
     public static final String baseUrl = ParkConfig.env == ParkConfig.Env.PRD ?
-            "https://park.example/park1.0/" :
+            System.getProperty("park.server", "https://park.example") + "/park1.0/" :
             "https://park-test.example/park1.0/";
 
     // user 的公共路径

@@ -72,7 +72,7 @@ public class DoPayTask extends BaseGetTask<DoPayEntity> {
     public String getUrl() {
         String baseUrl,subfix = "?";
         if(ParkConfig.env == ParkConfig.Env.PRD) {
-            baseUrl = "https://pay.example/spring-boot-pay/weixinMobile2/dopay" + subfix;
+            baseUrl = System.getProperty("park.server", "https://pay.example") + "/spring-boot-pay/weixinMobile2/dopay" + subfix;
         } else {
             baseUrl = "https://pay-test.example/spring-boot-pay/weixinMobile2/dopay" + subfix;
         }
