@@ -48,7 +48,7 @@ public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("payType", payType);
@@ -58,15 +58,15 @@ public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + jsonObject.toString());
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
     @Override
     protected void onPostExecute(SimpleEntity bOrderUpdateEntity) {
         super.onPostExecute(bOrderUpdateEntity);
-        EventBus.c().k(bOrderUpdateEntity);
+        EventBus.getDefault().post(bOrderUpdateEntity);
     }
 
     @Override

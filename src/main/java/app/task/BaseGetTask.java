@@ -16,35 +16,35 @@ import org.json.JSONObject;
  */
 public abstract class BaseGetTask<T> extends AsyncTask<Void, Integer, T> {
     private static ExecutorService executorService;
-    private static final g.u JSON_MEDIA_TYPE = g.u.e("application/json; charset=utf-8");
+    private static final okhttp3.MediaType JSON_MEDIA_TYPE = okhttp3.MediaType.parse("application/json; charset=utf-8");
     public boolean running = false;
 
     @Override
     protected T doInBackground(Void... voids) {
         // Here running is set on the background thread, not in onPreExecute.
         running = true;
-        g.x request;
+        okhttp3.Request request;
         String result = "";
         long timeStamp = System.currentTimeMillis();
         String hInfo = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
         String sign = SignUtils.createSign(hInfo, timeStamp);
         String url = getUrl();
         Log.d(getTag(), "url is " + url);
-        g.x.a builder = new g.x.a();
-        builder.g(url);
-        builder.e("GET", null);
-        builder.a("Content-Type", "application/json");
-        builder.a("h-info", hInfo);
-        builder.a("h-access-id", "YOUR_ACCESS_ID");
-        builder.a("h-sign", sign);
-        builder.a("h-time", String.valueOf(timeStamp));
-        request = builder.b();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.method("GET", null);
+        builder.header("Content-Type", "application/json");
+        builder.header("h-info", hInfo);
+        builder.header("h-access-id", "YOUR_ACCESS_ID");
+        builder.header("h-sign", sign);
+        builder.header("h-time", String.valueOf(timeStamp));
+        request = builder.build();
         T entity = null;
         try {
             // A new client is made for every request.
-            g.v client = new g.v();
-            g.z response = client.y(request).r();
-            result = response.r().C();
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+            okhttp3.Response response = client.newCall(request).execute();
+            result = response.body().string();
             Log.d(getTag(), "response is " + result);
             entity = parseResponse(result);
         } catch (Exception e) {

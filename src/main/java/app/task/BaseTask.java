@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseTask<T> extends AsyncTask<Void, Integer, T> {
     private static ExecutorService executorService;
-    public static final g.u JSON_MEDIA_TYPE = g.u.e("application/json; charset=utf-8");
+    public static final okhttp3.MediaType JSON_MEDIA_TYPE = okhttp3.MediaType.parse("application/json; charset=utf-8");
     public boolean running = false;
 
     public void parseBaseFields(HttpEntity entity, JSONObject response) {
@@ -34,8 +34,8 @@ public abstract class BaseTask<T> extends AsyncTask<Void, Integer, T> {
 
     @Override
     protected T doInBackground(Void... voids) {
-        g.v okClient = new g.v().x().a();
-        g.x request;
+        okhttp3.OkHttpClient okClient = new okhttp3.OkHttpClient().newBuilder().build();
+        okhttp3.Request request;
         String result = "";
         // The signature is computed from hInfo and this timestamp, and the same value is sent as
         // h-time. Both must come from this one read, or the signature will not match.
@@ -44,21 +44,21 @@ public abstract class BaseTask<T> extends AsyncTask<Void, Integer, T> {
         String sign = SignUtils.createSign(hInfo, timeStamp);
         Log.d(getTag(), "sign md5 is " + sign);
         Log.d(getTag(), "url is " + getUrl());
-        g.x.a builder = new g.x.a();
-        builder.g(getUrl());
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(getUrl());
         // buildRequestBody runs here, on the background thread, so subclasses read their fields
         // off the UI thread.
-        builder.e("POST", buildRequestBody());
-        builder.a("Content-Type", "application/json");
-        builder.a("h-info", hInfo);
-        builder.a("h-access-id", "YOUR_ACCESS_ID");
-        builder.a("h-sign", sign);
-        builder.a("h-time", String.valueOf(timeStamp));
-        request = builder.b();
+        builder.method("POST", buildRequestBody());
+        builder.header("Content-Type", "application/json");
+        builder.header("h-info", hInfo);
+        builder.header("h-access-id", "YOUR_ACCESS_ID");
+        builder.header("h-sign", sign);
+        builder.header("h-time", String.valueOf(timeStamp));
+        request = builder.build();
         try {
             Log.d("BaseTask", "doInBackground: " + request.toString());
-            g.z response = okClient.y(request).r();
-            result = response.r().C();
+            okhttp3.Response response = okClient.newCall(request).execute();
+            result = response.body().string();
             Log.d(getTag() + "_response", "response body is " + result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public abstract class BaseTask<T> extends AsyncTask<Void, Integer, T> {
 
     public abstract String getUrl();
 
-    public abstract g.y buildRequestBody();
+    public abstract okhttp3.RequestBody buildRequestBody();
 
     public abstract T parseResponse(String responseBody);
 

@@ -58,12 +58,12 @@ public class BerthBindTask extends BaseTask<ResultEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
 
         JSONObject jsonObject = new JSONObject();
         Log.d(getTag(), "param is " + jsonObject.toString());
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
@@ -74,7 +74,7 @@ public class BerthBindTask extends BaseTask<ResultEntity> {
 
         if (berthBindOrderEntity != null) {
             Log.d(getTag(), "onPostExecute: send");
-            EventBus.c().k(berthBindOrderEntity);
+            EventBus.getDefault().post(berthBindOrderEntity);
         }
     }
 }

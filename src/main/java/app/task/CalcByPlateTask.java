@@ -87,7 +87,7 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
         long time = System.currentTimeMillis();
 
         String info = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
-        String sign = SignUtils.generateSign(info, time);
+        String sign = SignUtils.createSign(info, time);
 
         Log.d("api_response" , "sign md5 is " + sign);
         Request.Builder builder = new Request.Builder();

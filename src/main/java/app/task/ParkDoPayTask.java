@@ -69,10 +69,10 @@ public class ParkDoPayTask extends BaseTask<ParkPayEntity> {
                 dataObject = response.optJSONObject("data");
                 // If "data" is missing, dataObject is null when it is cached, and parsing stops at
                 // the null check below.
-                SignUtils.cachePayData(dataObject, bargainOrderCode);
+                SignUtils.saveData(dataObject, bargainOrderCode);
             } else if (entity.getCode() == 1){
                 // code 1: reuse the payment data cached for this order
-                String cacheData = SignUtils.getCachedPayData(bargainOrderCode);
+                String cacheData = SignUtils.loadData(bargainOrderCode);
                 // When nothing is cached for this order, the entity is returned still carrying
                 // code 1.
                 if (TextUtils.isEmpty(cacheData)) {
@@ -109,7 +109,7 @@ public class ParkDoPayTask extends BaseTask<ParkPayEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bargainOrderCode", bargainOrderCode);
@@ -132,8 +132,8 @@ public class ParkDoPayTask extends BaseTask<ParkPayEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + jsonObject.toString());
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
@@ -149,6 +149,6 @@ public class ParkDoPayTask extends BaseTask<ParkPayEntity> {
         if (berthParkDoPayEntity == null) {
             return;
         }
-        EventBus.c().k(berthParkDoPayEntity);
+        EventBus.getDefault().post(berthParkDoPayEntity);
     }
 }

@@ -3,8 +3,6 @@ package app.task;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.protocolmodule.bean.PayRecordBean;
-
 import java.util.ArrayList;
 
 import app.net.entity.PaymentRecordsEntity;
@@ -63,7 +61,7 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
 
             final int length = array.length();
 
-            ArrayList<PayRecordBean> recordBeans = new ArrayList<PayRecordBean>(10);
+            ArrayList<PayRecordBean2> recordBeans = new ArrayList<PayRecordBean2>(10);
             for (int i = 0; i < length; i++) {
                 JSONObject json = array.optJSONObject(i);
                 PayRecordBean2 bean = parsePayRecord(json);

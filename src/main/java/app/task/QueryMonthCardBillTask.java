@@ -3,8 +3,6 @@ package app.task;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.protocolmodule.bean.MonthCardBillBean;
-
 import java.util.ArrayList;
 
 import app.net.entity.QueryMonthCardBillEntity;
@@ -58,7 +56,7 @@ public class QueryMonthCardBillTask extends BaseGetTask<QueryMonthCardBillEntity
                 return entity;
             }
             final int length = billArray.length();
-            ArrayList<MonthCardBillBean> beans = new ArrayList<MonthCardBillBean>(length);
+            ArrayList<MonthCardBillBean2> beans = new ArrayList<MonthCardBillBean2>(length);
             for (int i = 0; i < length; i++) {
                 JSONObject item = billArray.optJSONObject(i);
                 MonthCardBillBean2 bean = parseBill(item);

@@ -3,8 +3,6 @@ package app.task;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.protocolmodule.bean.MonthCardBean;
-
 import java.util.ArrayList;
 
 import app.net.entity.QueryMonthCardEntity;
@@ -49,7 +47,7 @@ public class QueryMonthCardTask extends BaseGetTask<QueryMonthCardEntity> {
             }
             final int length = dataArray.length();
 
-            ArrayList<MonthCardBean> beans = new ArrayList<MonthCardBean>(length);
+            ArrayList<MonthCardBean2> beans = new ArrayList<MonthCardBean2>(length);
 
             for (int i = 0; i < length; i++) {
                 JSONObject item = dataArray.optJSONObject(i);

@@ -3,8 +3,6 @@ package app.task;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.protocolmodule.bean.ParkRecordBean;
-
 import java.util.ArrayList;
 
 import app.net.entity.RecordOutsideEntity;
@@ -53,7 +51,7 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
 
             JSONArray list = data.optJSONArray("list");
             if (null != list && list.length() > 0) {
-                ArrayList<ParkRecordBean> recordBeans = new ArrayList<>(10);
+                ArrayList<ParkRecordBean2> recordBeans = new ArrayList<>(10);
 
                 final int length = list.length();
                 for (int i = 0; i < length; i++) {
@@ -79,7 +77,7 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
 
     @Override
     public String getUrl() {
-        return ApiUrls.parkRecordOutsideUrl;
+        return ApiUrls.recordOutsideUrl;
     }
 
     @Override
@@ -90,17 +88,17 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
         long millis = System.currentTimeMillis();
 
         String hInfo = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
-        String md5 = SignUtils.sign(hInfo, millis);
+        String md5 = SignUtils.createSign(hInfo, millis);
         Log.d(getTag(), "sign md5 is " + md5);
 
         Request.Builder builder = new Request.Builder()
                 .url(getUrl())
                 .method("POST", buildRequestBody())
-                .a("Content-Type", "application/json")
-                .a("h-info", hInfo)
-                .a("h-access-id", "YOUR_ACCESS_ID")
-                .a("h-sign", md5)
-                .a("h-time", String.valueOf(millis));
+                .header("Content-Type", "application/json")
+                .header("h-info", hInfo)
+                .header("h-access-id", "YOUR_ACCESS_ID")
+                .header("h-sign", md5)
+                .header("h-time", String.valueOf(millis));
 
         Request request = builder.build();
 

@@ -7,7 +7,7 @@ import app.net.entity.MonthCardEntity;
 import app.park.ApiUrls;
 import app.park.CachedValues;
 
-import g.y;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class RenewMonthTask extends BaseTask<MonthCardEntity> {
     }
 
     @Override
-    public y buildRequestBody() {
+    public RequestBody buildRequestBody() {
 
         JSONObject jsonObject = new JSONObject();
 
@@ -104,7 +104,7 @@ public class RenewMonthTask extends BaseTask<MonthCardEntity> {
 
         Log.d("BaseTask", "param is " + jsonObject.toString());
 
-        y body = y.c(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
+        RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 
         return body;
     }

@@ -7,7 +7,7 @@ import app.net.entity.BlankEntity;
 import app.park.ApiUrls;
 import app.park.SignUtils;
 
-import g.y;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class SendVerifyCodeTask extends BaseTask<BlankEntity> {
 	}
 
 	@Override
-	public y buildRequestBody() {
+	public RequestBody buildRequestBody() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("mobileNumber", String.valueOf(mobileNumber));
@@ -60,7 +60,7 @@ public class SendVerifyCodeTask extends BaseTask<BlankEntity> {
 			e.printStackTrace();
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
-		y body = y.c(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
+		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 		return body;
 	}
 

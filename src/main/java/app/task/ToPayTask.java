@@ -8,7 +8,7 @@ import app.park.ApiUrls;
 import app.park.BeanParser;
 import app.park.CachedValues;
 
-import g.y;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -73,7 +73,7 @@ public class ToPayTask extends BaseTask<ToPayEntity> {
 	}
 
 	@Override
-	public y buildRequestBody() {
+	public RequestBody buildRequestBody() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("bargainOrderCode", bargainOrderCode);
@@ -84,7 +84,7 @@ public class ToPayTask extends BaseTask<ToPayEntity> {
 			e.printStackTrace();
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
-		y body = y.c(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
+		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 		return body;
 	}
 

@@ -11,12 +11,10 @@ import app.park.CachedValues;
 import app.park.SignUtils;
 import app.park.bean.UserCouponBean2;
 
-import com.qihoo.protocolmodule.bean.UserCouponBean;
-
-import g.v;
-import g.x;
-import g.y;
-import g.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 
@@ -54,7 +52,7 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 				return userCouponsEntity;
 			}
 			int size = dataArray.length();
-			ArrayList<UserCouponBean> userCouponBeans;
+			ArrayList<UserCouponBean2> userCouponBeans;
 			// An empty data array leaves couponBeans unset, and doInBackground checks for that
 			// before resolving names.
 			if(size > 0){
@@ -67,8 +65,6 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 				UserCouponBean2 couponBean = BeanParser.parseUserCoupon(coupon);
 				((ArrayList) userCouponBeans).add(couponBean);
 			}
-			// The list holds UserCouponBean2 items under the UserCouponBean type. The raw casts
-			// let them through, and doInBackground casts back the same way.
 			userCouponsEntity.setCouponBeans((ArrayList) userCouponBeans);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -83,28 +79,28 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 	 */
 	@Override
 	protected UserCouponsEntity doInBackground(Void... params) {
-		v httpclient = new v().x().a();
+		OkHttpClient httpclient = new OkHttpClient().newBuilder().build();
 		long currentTime = System.currentTimeMillis();
 		String headerInfo = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
 		// The sign is computed from the same headerInfo and currentTime that are sent as h-info
 		// and h-time, so the three must stay in step.
-		String sign = SignUtils.generateSign(headerInfo, currentTime);
+		String sign = SignUtils.createSign(headerInfo, currentTime);
 		Log.d(getTag(), "sign md5 is " + sign);
 		// If the request fails the body stays "", and parseResponse returns an entity carrying
 		// only state.
 		String responseBody = "";
-		x.a builder = new x.a();
-		builder.g(getUrl());
-		builder.e("POST", buildRequestBody());
-		builder.a("Content-Type", "application/json");
-		builder.a("h-info", headerInfo);
-		builder.a("h-access-id", "YOUR_ACCESS_ID");
-		builder.a("h-sign", sign);
-		builder.a("h-time", String.valueOf(currentTime));
-		x okHttpRequest = builder.b();
+		Request.Builder builder = new Request.Builder();
+		builder.url(getUrl());
+		builder.method("POST", buildRequestBody());
+		builder.header("Content-Type", "application/json");
+		builder.header("h-info", headerInfo);
+		builder.header("h-access-id", "YOUR_ACCESS_ID");
+		builder.header("h-sign", sign);
+		builder.header("h-time", String.valueOf(currentTime));
+		Request okHttpRequest = builder.build();
 		try {
-			z response = httpclient.y(okHttpRequest).r();
-			responseBody = response.r().C();
+			Response response = httpclient.newCall(okHttpRequest).execute();
+			responseBody = response.body().string();
 			String tag = getTag() + "_response";
 			Log.d(tag, "response body is " + responseBody);
 		} catch (Exception e) {
@@ -112,11 +108,11 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 			String tag = getTag() + "_exception";
 			Log.d(tag, "exception is " + e.getMessage());
 		}
-		// finished is set before parsing and before the per-coupon name lookups.
-		finished = true;
+		// running is set before parsing and before the per-coupon name lookups.
+		running = true;
 		UserCouponsEntity userCouponsEntity = parseResponse(responseBody);
 		// resolve the park names for each coupon
-		ArrayList<UserCouponBean> userCouponBeans = (ArrayList<UserCouponBean>) (ArrayList) userCouponsEntity.getCouponBeans();
+		ArrayList<UserCouponBean2> userCouponBeans = (ArrayList<UserCouponBean2>) (ArrayList) userCouponsEntity.getCouponBeans();
 		if(userCouponBeans != null && !userCouponBeans.isEmpty()){
 			for( UserCouponBean2 bean : (ArrayList<UserCouponBean2>) (ArrayList) userCouponBeans){
 				// Each coupon's parkingIdList is overwritten with the resolved names string, so
@@ -138,7 +134,7 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 	}
 
 	@Override
-	public y buildRequestBody() {
+	public RequestBody buildRequestBody() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("state", String.valueOf(state));
@@ -148,7 +144,7 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
 
-		y body = y.c(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
+		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 		return body;
 	}
 

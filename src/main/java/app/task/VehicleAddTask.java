@@ -50,7 +50,7 @@ public class VehicleAddTask extends BaseTask<VehicleAddEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         JSONObject jsonObject = new JSONObject();
         try {
             // Both cached values are read when the body is built, which happens on the background
@@ -62,15 +62,15 @@ public class VehicleAddTask extends BaseTask<VehicleAddEntity> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
     @Override
     protected void onPostExecute(VehicleAddEntity vehicleAddEntity) {
         super.onPostExecute(vehicleAddEntity);
-        EventBus.c().k(vehicleAddEntity);
+        EventBus.getDefault().post(vehicleAddEntity);
     }
 
     @Override

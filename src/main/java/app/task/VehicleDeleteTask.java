@@ -47,7 +47,7 @@ public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         JSONObject jsonObject = new JSONObject();
         try {
             // If vehicleInfo is null, this getter throws. The catch logs it, and an empty JSON
@@ -58,15 +58,15 @@ public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
             e.printStackTrace();
             Log.e(getTag(), "exception is " + e.getMessage());
         }
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
     @Override
     protected void onPostExecute(PlaceholderEntity vehicleDeleteEntity) {
         super.onPostExecute(vehicleDeleteEntity);
-        EventBus.c().k(vehicleDeleteEntity);
+        EventBus.getDefault().post(vehicleDeleteEntity);
     }
 
     @Override

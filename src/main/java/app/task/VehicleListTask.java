@@ -7,8 +7,6 @@ import app.park.BeanParser;
 import app.park.bean.VehicleBean2;
 import app.net.entity.VehicleListEntity;
 
-import com.qihoo.protocolmodule.bean.VehicleBean;
-
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,14 +47,12 @@ public class VehicleListTask extends BaseTask<VehicleListEntity> {
             if (dataArray.length() > 0) {
                 int length = dataArray.length();
                 // 10 is only the starting capacity. The list grows to fit every element.
-                ArrayList<VehicleBean> cars = new ArrayList<>(10);
+                ArrayList<VehicleBean2> cars = new ArrayList<>(10);
                 for (int i = 0; i < length; i++) {
                     // optJSONObject gives null for elements that are not objects, and that null is
                     // handed to the parser.
                     JSONObject jbeanObject = dataArray.optJSONObject(i);
                     VehicleBean2 bean = BeanParser.parseVehicleBind(jbeanObject);
-                    // VehicleBean2 items go into a List<VehicleBean>, which relies on VehicleBean2
-                    // being a subtype of VehicleBean.
                     cars.add(bean);
                 }
                 entity.setCars(cars);
@@ -73,7 +69,7 @@ public class VehicleListTask extends BaseTask<VehicleListEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         JSONObject jsonObject = new JSONObject();
         // If a put fails, the exception is dropped, and the body holds only the keys added before
         // the failure.
@@ -82,8 +78,8 @@ public class VehicleListTask extends BaseTask<VehicleListEntity> {
             jsonObject.put("userOpenId", userOpenId);
         } catch (Exception e) {
         }
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
@@ -97,6 +93,6 @@ public class VehicleListTask extends BaseTask<VehicleListEntity> {
      */
     @Override
     protected void onPostExecute(VehicleListEntity vehicleListEntity) {
-        EventBus.c().k(vehicleListEntity);
+        EventBus.getDefault().post(vehicleListEntity);
     }
 }

@@ -54,7 +54,7 @@ public class VehicleUpdateTask extends BaseTask<VehicleUpdateEntity> {
     }
 
     @Override
-    public g.y buildRequestBody() {
+    public okhttp3.RequestBody buildRequestBody() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bindStatus", vehicleInfo.getBindStatus());
@@ -67,8 +67,8 @@ public class VehicleUpdateTask extends BaseTask<VehicleUpdateEntity> {
             e.printStackTrace();
             Log.e(getTag(), "exception is " + e.getMessage());
         }
-        g.y requestBody;
-        requestBody = g.y.c(JSON_MEDIA_TYPE, jsonObject.toString());
+        okhttp3.RequestBody requestBody;
+        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
         return requestBody;
     }
 
@@ -80,6 +80,6 @@ public class VehicleUpdateTask extends BaseTask<VehicleUpdateEntity> {
     @Override
     protected void onPostExecute(VehicleUpdateEntity vehicleUpdateEntity) {
         super.onPostExecute(vehicleUpdateEntity);
-        EventBus.c().k(vehicleUpdateEntity);
+        EventBus.getDefault().post(vehicleUpdateEntity);
     }
 }

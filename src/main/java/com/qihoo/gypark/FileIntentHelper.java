@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import d.i.d.b;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class FileIntentHelper {
         Uri tmpUri;
         // Android N 及以上通过 provider 获取文件 Uri
         if (Build.VERSION.SDK_INT >= 24) {
-            tmpUri = b.e(context,
+            tmpUri = FileProvider.getUriForFile(context,
                     "com.qihoo.parking.provider", file);
         } else {
             // Before API 24 a plain file: Uri can be handed to other apps directly.

@@ -61,7 +61,7 @@ public class ImageCaptureActivity extends BaseActivity implements View.OnClickLi
         // imageCapture share the selected camera.
         camera = cameraProvider.bindToLifecycle(this, cameraSelector1, preview, imageCapture);
         // 将预览显示到PreviewView中
-        preview.setSurfaceProvider(previewView.createSurfaceProvider(camera.getCameraInfo()));
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
     }
 

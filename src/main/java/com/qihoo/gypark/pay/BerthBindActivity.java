@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.WechatPayUtils;
-import com.qihoo.protocolmodule.bean.VehicleBean;
 
 import app.park.CachedValues;
 import app.park.bean.BerthOrderBean;
@@ -180,7 +179,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
         cardList.setVisibility(emptyState ? View.GONE : View.VISIBLE);
     }
 
-    private class BerthBindSubscriber {
+    public class BerthBindSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onVehicleListEntity(VehicleListEntity entity) {
             // Code -100 is reported as a timeout and any other non-zero code as a failure.
@@ -193,8 +192,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             // The list is cast through a raw type, and each element is then cast to VehicleBean2.
-            // That cast throws if the list holds another VehicleBean type.
-            ArrayList<VehicleBean> cars = (ArrayList<VehicleBean>) (ArrayList) entity.getData();
+            ArrayList<VehicleBean2> cars = (ArrayList<VehicleBean2>) (ArrayList) entity.getCars();
             for (int i = 0; i < cars.size(); i++) {
                 VehicleBean2 car = (VehicleBean2) cars.get(i);
                 // The first bound vehicle wins. plateNumber is not reset here, so if none is bound
@@ -231,7 +229,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
             if (bill != null) {
                 berthCards.add(bill);
             }
-            cardAdapter.g();
+            cardAdapter.notifyDataSetChanged();
             Log.d("QueryMonthCard", "mDatas.size() is " + berthCards.size());
             setEmptyState(berthCards.size() <= 0);
         }

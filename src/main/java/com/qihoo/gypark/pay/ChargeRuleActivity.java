@@ -44,7 +44,7 @@ public class ChargeRuleActivity extends BaseActivity {
         }
     }
 
-    private class ChargeRuleSubscriber {
+    public class ChargeRuleSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onParkInfoEntity(ParkInfoEntity responseEntity) {
             // The response is only logged and nothing is shown.

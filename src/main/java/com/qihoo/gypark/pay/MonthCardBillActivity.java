@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.WechatPayUtils;
-import com.qihoo.protocolmodule.bean.MonthCardBillBean;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import app.park.ApiUrls;
@@ -85,7 +84,7 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
             return;
         }
 
-        billList.l(new RecyclerView.OnScrollListener() {
+        billList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -101,13 +100,13 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
         billRequest = new QueryMonthCardBillTask(monthCardId,pageNum,10);
         billRequest.startTask();
         subscriber = new MonthCardBillSubscriber();
-        EventBus.c().o(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(subscriber);
+        EventBus.getDefault().unregister(subscriber);
         if(payTask!=null){
             payTask.cancel(true);
             payTask = null;
@@ -145,11 +144,11 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
         payTask.startTask();
     }
 
-    private class MonthCardBillSubscriber{
+    public class MonthCardBillSubscriber{
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onQueryMonthCardBillEntity(QueryMonthCardBillEntity entity){
             Log.d("MonthCardBillActivity", "onQueryMonthCardBillEntity: lyh");
-            ArrayList<MonthCardBillBean> beans = (ArrayList<MonthCardBillBean>) (ArrayList) entity.getBeans();
+            ArrayList<MonthCardBillBean2> beans = (ArrayList<MonthCardBillBean2>) (ArrayList) entity.getBeans();
             // A page-1 response replaces the list instead of appending to it, so the reload after
             // payment does not duplicate bills.
             if(entity.getCurrentPageNum()==1){
@@ -160,13 +159,13 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
             {
                 bills.addAll(beans);
             }
-            adapter.g();
+            adapter.notifyDataSetChanged();
             totalPages = entity.getPages();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMonthCardBillBean(MonthCardBillBean2 bean) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)

@@ -145,10 +145,10 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         orderDetailTask = new OrderDetailTask(orderCode);
-        orderDetailTask.startRequest();
+        orderDetailTask.startTask();
 
         couponListTask = new BargainOrderDetailTask(orderCode);
-        couponListTask.startRequest();
+        couponListTask.startTask();
 
         int type = intent.getIntExtra("com.qioo.gypark.intent.extra.ORDER_FROM",-1);
         Log.d("ToPayTask", "type is "+type);
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity {
         // and toPayEntity stays null, so sendParkDoPayRequest does nothing.
         if(type==2){
             payChargeTask = new ToPayTask(orderCode);
-            payChargeTask.startRequest();
+            payChargeTask.startTask();
         } else {
             payLayout.setVisibility(View.GONE);
             couponLayout.setVisibility(View.GONE);
@@ -170,13 +170,13 @@ public class OrderDetailActivity extends BaseActivity {
         paySuccess = (TextView)findViewById(R.id.pay_success);
 
         subscriber = new OrderDetailSubscriber();
-        EventBus.c().o(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(subscriber);
+        EventBus.getDefault().unregister(subscriber);
 
         if(orderDetailTask!=null){
             orderDetailTask.cancel(true);
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
         requestTask = new BOrderUpdateTask(2, orderId);
-        requestTask.startRequest();
+        requestTask.startTask();
     }
 
     public void sendParkDoPayRequest(View view) {
@@ -233,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
         // applied, this is the discounted amount.
         parkPayTask = new ParkDoPayTask2(orderCode,null,(int)(payCharge*100),toPayEntity.getParkTime(),toPayEntity.getBerthStartParkingTime(),toPayEntity.getStartParkingTime(),toPayEntity.getEndParkingTime(),
                 toPayEntity.getParkName(),toPayEntity.getPayCharge(),null,toPayEntity.getApplyMethod(),toPayEntity.getActualDuration());
-        parkPayTask.startRequest();
+        parkPayTask.startTask();
     }
 
     public void sendOrderPayRequest(View view) {
@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
         orderPayTask = new OrderPayTask(orderCode, 2, 1);
-        orderPayTask.startRequest();
+        orderPayTask.startTask();
     }
 
     /**
@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity {
                 couponCalcTask = null;
             }
             couponCalcTask = new CalculateWithCouponTask(orderCode, CachedValues.cachedUserId,ucId);
-            couponCalcTask.startRequest();
+            couponCalcTask.startTask();
 
             String denomination = selectedCoupon.getCouponMoney();
             String unit = "";
@@ -349,7 +349,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    private class OrderDetailSubscriber {
+    public class OrderDetailSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onOrderDetailEntity(OrderDetailEntity entity) {
             if (entity.getCode() != 0) {
@@ -470,7 +470,7 @@ public class OrderDetailActivity extends BaseActivity {
                 showRequestFailToast();
                 return;
             }
-            WechatPayUtils.sendParkPayRequest(entity);
+            WechatPayUtils.sendPayRequest(entity);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -507,7 +507,7 @@ public class OrderDetailActivity extends BaseActivity {
                 return;
             }
             Log.d("OrderPayTask","entity is "+entity.toString());
-            WechatPayUtils.sendOrderPayRequest(entity);
+            WechatPayUtils.sendPayRequest(entity);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.qihoo.gypark.R;
 import com.qihoo.gypark.usermanager.CarManagerActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import app.net.entity.CalByPlateEntity;
+import app.net.entity.CalcByPlateEntity;
 import app.net.entity.OrderCalculateEntity;
 import app.task.CalcByPlateTask;
 import app.task.OrderCalculateTask;
@@ -84,7 +84,7 @@ public class ParkingTimeActivity extends BaseActivity {
         // The same subscriber instance is handed to the bus here and again in onDestroy, so it
         // must stay in this field.
         orderEventSubscriber = new OrderEventSubscriber();
-        EventBus.getDefault().o(orderEventSubscriber);
+        EventBus.getDefault().register(orderEventSubscriber);
 
         // The function area is shown only in mode 1.
         if (calculateMode == 1) {
@@ -152,7 +152,7 @@ public class ParkingTimeActivity extends BaseActivity {
         super.onDestroy();
 
         //  取消注册订单事件监听
-        EventBus.getDefault().q(orderEventSubscriber);
+        EventBus.getDefault().unregister(orderEventSubscriber);
 
         // This cancels the plate lookup so it does not keep running after the screen is gone.
         if (calcByPlateTask != null) {
@@ -296,7 +296,7 @@ public class ParkingTimeActivity extends BaseActivity {
     /**
      * 订单数据返回订阅者
      */
-    private class OrderEventSubscriber {
+    public class OrderEventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onOrderCalculateEntity(OrderCalculateEntity mOrderEntity) {
@@ -347,7 +347,7 @@ public class ParkingTimeActivity extends BaseActivity {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onCalcByPlateEntity(CalByPlateEntity calByPlateEntity) {
+        public void onCalcByPlateEntity(CalcByPlateEntity calByPlateEntity) {
             Log.d("CalcByPlateTask", "code is " + calByPlateEntity.getCode()
                     + ", onOrderCalculateEntity " + calByPlateEntity.toString());
             // Unlike mode 1, a timeout here shows the message from the response.

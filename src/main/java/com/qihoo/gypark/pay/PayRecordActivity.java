@@ -40,9 +40,9 @@ public class PayRecordActivity extends BaseActivity {
      * Shows recordFragment in the container view.
      */
     private void showRecordFragment() {
-        FragmentTransaction transaction = r().a();
-        transaction.b(R.id.container, recordFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, recordFragment);
+        transaction.commit();
     }
 
 }

@@ -128,7 +128,7 @@ public class PayRecordFragment extends Fragment {
         }
     }
 
-    private class PayRecordSubscriber {
+    public class PayRecordSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onPayRecordsEntity(PaymentRecordsEntity entity) {
             if (entity.getCode() != 0) {

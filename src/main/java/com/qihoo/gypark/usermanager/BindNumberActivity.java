@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
-import com.qihoo.gypark.widget.PlateKeyboard;
+import com.qihoo.gypark.keyboard.PlateKeyboard;
 
 // 绑定车牌页面
 public class BindNumberActivity extends BaseActivity {
@@ -43,10 +43,9 @@ public class BindNumberActivity extends BaseActivity {
                 // the EditText handle the touch too.
                 if (plateKeyboard == null) {
                     plateKeyboard = new PlateKeyboard(BindNumberActivity.this, plateEdit);
-                    plateKeyboard.init();
-                    plateKeyboard.show();
+                    plateKeyboard.showKeyboard();
                 } else {
-                    plateKeyboard.show();
+                    plateKeyboard.showKeyboard();
                 }
                 return false;
             }
@@ -57,8 +56,8 @@ public class BindNumberActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first hides an open plate keyboard; only a later back finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (plateKeyboard != null && plateKeyboard.isShowing()) {
-                plateKeyboard.hide();
+            if (plateKeyboard != null && plateKeyboard.isKeyboardShowing()) {
+                plateKeyboard.hideKeyboard();
             } else {
                 finish();
             }

@@ -14,7 +14,7 @@ import com.qihoo.gypark.R;
 
 import app.park.CachedValues;
 import app.park.bean.VehicleBean2;
-import app.park.client.entity.VehicleDeleteEntity;
+import app.net.entity.PlaceholderEntity;
 import app.net.entity.VehicleAddEntity;
 import app.net.entity.VehicleListEntity;
 import app.net.entity.VehicleUpdateEntity;
@@ -179,7 +179,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
         return false;
     }
 
-    private class VehicleEventSubscriber {
+    public class VehicleEventSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onVehicleListEntity(VehicleListEntity entity) {
@@ -221,7 +221,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onVehicleDeleteEntity(VehicleDeleteEntity entity) {
+        public void onVehicleDeleteEntity(PlaceholderEntity entity) {
             if (entity.getCode() != 0) {
                 Toast.makeText(CarManagerActivity.this, R.string.delete_car_fail, Toast.LENGTH_SHORT).show();
                 return;

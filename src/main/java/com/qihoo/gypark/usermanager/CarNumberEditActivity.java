@@ -156,7 +156,7 @@ public class CarNumberEditActivity extends BaseActivity implements View.OnTouchL
             }
         });
         vehicleAddSubscriber = new VehicleAddSubscriber();
-        EventBus.c().o(vehicleAddSubscriber);
+        EventBus.getDefault().register(vehicleAddSubscriber);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CarNumberEditActivity extends BaseActivity implements View.OnTouchL
         return false;
     }
 
-    private class VehicleAddSubscriber {
+    public class VehicleAddSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onVehicleAddEntity(VehicleAddEntity e) {
             if (e.getCode() == 0) {
@@ -221,6 +221,6 @@ public class CarNumberEditActivity extends BaseActivity implements View.OnTouchL
         super.onDestroy();
         // Passes the same subscriber instance that onCreate passed, which is why it is kept in a
         // field.
-        EventBus.c().q(vehicleAddSubscriber);
+        EventBus.getDefault().unregister(vehicleAddSubscriber);
     }
 }

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
-import com.qihoo.protocolmodule.bean.UserCouponBean;
 
 import app.net.entity.UserCouponsEntity;
 import app.park.bean.UserCouponBean2;
@@ -54,17 +53,17 @@ public class CouponDetailActivity extends BaseActivity {
         fragments.add(effectiveFragment);
         fragments.add(usedFragment);
         fragments.add(overdueFragment);
-        pagerAdapter = new CouponTabAdapter(r(),
+        pagerAdapter = new CouponTabAdapter(getSupportFragmentManager(),
                 1, this, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.d("CouponDetailActivity", "onPageSelected position is " + position);
                 // Reset every tab to the primary color, then highlight the selected one. The
                 // position indexes tabViews, so the pager must never have more pages than there
@@ -76,18 +75,18 @@ public class CouponDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         couponSubscriber = new CouponSubscriber();
-        EventBus.c().o(couponSubscriber);
+        EventBus.getDefault().register(couponSubscriber);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Uses the subscriber instance created in onCreate; keep both calls on that same field.
-        EventBus.c().q(couponSubscriber);
+        EventBus.getDefault().unregister(couponSubscriber);
     }
 
     /**
@@ -109,10 +108,10 @@ public class CouponDetailActivity extends BaseActivity {
       viewPager.setCurrentItem(pos);
     }
 
-    private class CouponSubscriber {
+    public class CouponSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onUserCouponsEntity(UserCouponsEntity e) {
-            ArrayList<UserCouponBean> data = e.getCouponBeans();
+            ArrayList<UserCouponBean2> data = e.getCouponBeans();
             switch (e.getState()) {
                 case 0:
                     effectiveCoupons.clear();

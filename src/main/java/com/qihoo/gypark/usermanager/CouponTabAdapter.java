@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Serves the caller's fragment list as pages. A null list yields zero pages, and getItem expects a
  * position inside the list.
  */
-public class CouponTabAdapter extends androidx.fragment.app.m {
+public class CouponTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 

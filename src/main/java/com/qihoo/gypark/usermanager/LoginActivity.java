@@ -104,10 +104,10 @@ public class LoginActivity extends BaseActivity {
             phoneEdit.setText(CachedValues.cachedOrderId);
         }
         loginSubscriber = new LoginSubscriber();
-        EventBus.c().o(loginSubscriber);
+        EventBus.getDefault().register(loginSubscriber);
     }
 
-    private class LoginSubscriber {
+    public class LoginSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onLoginEntity(LoginEntity e) {
             Log.d("LoginTask", "code is " + e.getCode());
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(loginSubscriber);
+        EventBus.getDefault().unregister(loginSubscriber);
         // Cancelling the tasks stops onPostExecute from running, so no callback touches this
         // activity's views after it is gone.
         if (loginTask != null) {

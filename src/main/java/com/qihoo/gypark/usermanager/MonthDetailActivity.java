@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.pay.MonthCardBillActivity;
-import com.qihoo.protocolmodule.bean.MonthCardBean;
 
 import app.net.entity.MonthCardEntity;
 import app.net.entity.QueryMonthCardEntity;
@@ -67,17 +66,17 @@ public class MonthDetailActivity extends BaseActivity {
         fragments.add(paidFragment);
         fragments.add(cancelFragment);
         fragments.add(allFragment);
-        pagerAdapter = new MonthTabAdapter(r(), 1,
+        pagerAdapter = new MonthTabAdapter(getSupportFragmentManager(), 1,
                 this, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.d("MonthDetailActivity", "onPageSelected position is " + position);
                 for(TextView txt : tabViews) {
                     txt.setTextColor(getResources().getColor(R.color.colorTextPrimary));
@@ -87,18 +86,18 @@ public class MonthDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         monthSubscriber = new MonthSubscriber();
-        EventBus.c().o(monthSubscriber);
+        EventBus.getDefault().register(monthSubscriber);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(monthSubscriber);
+        EventBus.getDefault().unregister(monthSubscriber);
     }
 
     public void onTabClicked(View v) {
@@ -121,10 +120,10 @@ public class MonthDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(pos);
     }
 
-    private class MonthSubscriber {
+    public class MonthSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onQueryMonthCardEntity(QueryMonthCardEntity e) {
-            ArrayList<MonthCardBean> data = e.getBeans();
+            ArrayList<MonthCardBean2> data = e.getBeans();
             // A switch on a String uses equals, and a null state throws. Each reply replaces the
             // list for its state; a null or empty list just clears it, and unknown states are
             // ignored.

@@ -96,13 +96,13 @@ public class MonthListFragment extends Fragment implements MonthCardAdapter.Rene
         periods.add(new MonthEntity(12, "12个月"));
         spinnerAdapter = new RenewAdapter(activity, periods);
         QueryMonthCardTask task = new QueryMonthCardTask(state);
-        task.launch();
+        task.startTask();
         return view;
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any pending renewal request along with the fragment.
         if (renewTask != null) {
             renewTask.cancel(true);

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
-import com.qihoo.protocolmodule.bean.ParkRecordBean;
 
 import app.park.bean.ParkRecordBean2;
 import app.net.entity.PagedEntity;
@@ -51,7 +50,7 @@ public class ParkRecordActivity extends BaseActivity {
         EventBus.getDefault().register(recordReceiver);
         recordTask = new RecordOutsideTask(pageNum, 10);
         recordTask.startTask();
-        recordList.l(new RecyclerView.OnScrollListener() {
+        recordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Loads the next page only once scrolling stops and the list cannot scroll further
@@ -89,7 +88,7 @@ public class ParkRecordActivity extends BaseActivity {
             return;
         }
         // Skip while a request is running, so pageNum never advances twice for one page.
-        if (recordTask != null && recordTask.isRunning) {
+        if (recordTask != null && recordTask.running) {
             Log.d("ParkRecord", "mRecordOutsideTask != null && mRecordOutsideTask.isRunning");
             return;
         }
@@ -99,7 +98,7 @@ public class ParkRecordActivity extends BaseActivity {
         recordTask.startTask();
     }
 
-    private class ParkRecordReceiver {
+    public class ParkRecordReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onRecordInsideEntity(PagedEntity entity) {
             // Drops results for any page but the current one, e.g. a late page-2 reply after page
@@ -108,7 +107,7 @@ public class ParkRecordActivity extends BaseActivity {
                 return;
             }
             totalPages = entity.getPages();
-            ArrayList<ParkRecordBean> beans = entity.getRecordBeans();
+            ArrayList<ParkRecordBean2> beans = entity.getRecordBeans();
             // Page 1 replaces the list and later pages append, so a reload of page 1 does not
             // duplicate rows.
             if (pageNum == 1) {
@@ -126,7 +125,7 @@ public class ParkRecordActivity extends BaseActivity {
                 return;
             }
             totalPages = entity.getPages();
-            ArrayList<ParkRecordBean> beans = entity.getRecordBeans();
+            ArrayList<ParkRecordBean2> beans = entity.getRecordBeans();
             if (beans != null) {
                 records.addAll(beans);
                 recordAdapter.notifyDataSetChanged();

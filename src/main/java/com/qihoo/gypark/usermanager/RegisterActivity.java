@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
-    private class RegisterResultReceiver {
+    public class RegisterResultReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onRegisterEntity(RegisterEntity entity) {
             if (entity.getCode() != 0) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.HashMap;
 
-public class IconText extends y {
+public class IconText extends AppCompatTextView {
 
 	/**
 	 * This cache is shared by all instances and keyed by asset path, so each font file is created

@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			Log.d("WXPayEntryActivity_123", "onPayFinish,errCode=" + resp.errCode);
 			// The response is posted on EventBus so subscribers can read errCode, and then this
 			// screen closes.
-			EventBus.c().k(resp);
+			EventBus.getDefault().post(resp);
 			finish();
 		}
 	}

@@ -1,0 +1,7 @@
+package app.net.entity;
+
+/**
+ * The result of SendVerifyCodeTask: only the code and message.
+ */
+public class BlankEntity extends HttpEntity {
+}

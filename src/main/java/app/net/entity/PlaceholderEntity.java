@@ -1,0 +1,7 @@
+package app.net.entity;
+
+/**
+ * The result of VehicleDeleteTask: only the code and message.
+ */
+public class PlaceholderEntity extends HttpEntity {
+}

@@ -1,0 +1,12 @@
+package app.net.entity;
+
+/**
+ * The result of BerthBindTask; data is the reply's "data" as text.
+ */
+public class ResultEntity extends HttpEntity {
+    private String data;
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

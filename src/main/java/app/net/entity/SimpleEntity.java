@@ -1,0 +1,7 @@
+package app.net.entity;
+
+/**
+ * The result of BOrderUpdateTask: only the code and message.
+ */
+public class SimpleEntity extends HttpEntity {
+}
