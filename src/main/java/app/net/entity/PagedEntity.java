@@ -5,7 +5,7 @@ import app.park.bean.ParkRecordBean2;
 import java.util.ArrayList;
 
 /**
- * One page of park records.
+ * One page of park records. No task posts it.
  */
 public class PagedEntity extends HttpEntity {
     private int pageNum;
