@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,11 @@ import android.widget.TextView;
 
 import com.qihoo.gypark.usermanager.LoginActivity;
 import com.qihoo.gypark.usermanager.RegisterActivity;
+import com.qihoo.gypark.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +115,29 @@ public abstract class AppTest {
         login.login(null);
         waitFor(login::isFinishing);
         return next(HomeActivity.class);
+    }
+
+    /** What the pay provider's notification does on the park server: the prepay of this order or bill is paid. */
+    protected static void notifyPaid(String code) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("park.server")
+                + "/park1.0/third/order/payResult?out_trade_no=" + code).openConnection();
+        http.setRequestMethod("POST");
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** Starts WXPayEntryActivity with the pay result intent the WeChat app would send. */
+    protected WXPayEntryActivity payResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://pay", wxPackage = "com.tencent.mm";
+        int sdkVersion = 638058496;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion).putExtra("_mmessage_appPackage", wxPackage)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, wxPackage));
+        return start(WXPayEntryActivity.class, intent);
     }
 
     @After
