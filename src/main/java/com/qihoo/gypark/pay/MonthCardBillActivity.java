@@ -138,9 +138,9 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
             payTask.cancel(true);
             payTask = null;
         }
-        // The price is multiplied by 100 and truncated to an int before being sent as a string,
-        // e.g. 30.5 becomes "3050".
-        payTask = new DoPayTask(bean.getOrderCode(),String.valueOf((int)(bean.getOrderPrice()*100.0)),"月卡","mcard",ApiUrls.payResultUrl);
+        // The price is multiplied by 100 and rounded to an int before being sent as a string,
+        // e.g. 30.5 becomes "3050" and 19.9 becomes "1990".
+        payTask = new DoPayTask(bean.getOrderCode(),String.valueOf((int)Math.round(bean.getOrderPrice()*100.0)),"月卡","mcard",ApiUrls.payResultUrl);
         payTask.startTask();
     }
 

@@ -229,9 +229,9 @@ public class OrderDetailActivity extends BaseActivity {
         if(toPayEntity==null){
             return;
         }
-        // payCharge in yuan is sent as truncated cents, e.g. 8.5 becomes 850. If a coupon was
-        // applied, this is the discounted amount.
-        parkPayTask = new ParkDoPayTask2(orderCode,null,(int)(payCharge*100),toPayEntity.getParkTime(),toPayEntity.getBerthStartParkingTime(),toPayEntity.getStartParkingTime(),toPayEntity.getEndParkingTime(),
+        // payCharge in yuan is sent as rounded cents, e.g. 8.5 becomes 850 and 0.29 becomes 29. If
+        // a coupon was applied, this is the discounted amount.
+        parkPayTask = new ParkDoPayTask2(orderCode,null,(int)Math.round(payCharge*100),toPayEntity.getParkTime(),toPayEntity.getBerthStartParkingTime(),toPayEntity.getStartParkingTime(),toPayEntity.getEndParkingTime(),
                 toPayEntity.getParkName(),toPayEntity.getPayCharge(),null,toPayEntity.getApplyMethod(),toPayEntity.getActualDuration());
         parkPayTask.startTask();
     }
@@ -389,7 +389,7 @@ public class OrderDetailActivity extends BaseActivity {
             Log.d("ToPayTask", "ToPayEntity mPayCharge is " + entity.getPayCharge());
             orderNumView.setText(entity.getBargainOrderCode());
             plateNumView.setText(entity.getPlateNumber());
-            setTextIfValid(endTimeView,entity.getBerthStartParkingTime());
+            setTextIfValid(startTimeView,entity.getBerthStartParkingTime());
             setTextIfValid(endTimeView,entity.getEndParkingTime());
             parkDuration.setText(formatDuration(entity.getParkTime()));
             String code = entity.getBerthCode();
