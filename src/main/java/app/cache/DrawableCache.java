@@ -2,7 +2,7 @@ package app.cache;
 
 import android.graphics.drawable.Drawable;
 
-import com.fenvalio.maps.drawable.c_2;
+import com.fenvalio.maps.drawable.BitmapMarker;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Iterator;
 public class DrawableCache {
 	private HashMap<Drawable, DrawableItem> items;
 	public class DrawableItem {
-		private c_2 texture;
+		private BitmapMarker texture;
 		private boolean used;
 	}
 	
@@ -40,7 +40,7 @@ public class DrawableCache {
 	
 	private void releaseItem(DrawableItem item) {
 		if( item != null && item.texture!=null){
-			item.texture.d();
+			item.texture.release();
 			item.texture = null;
 		}
 	}

@@ -12,7 +12,7 @@ import app.geo.CompassListener;
 import app.geo.LocationTracker;
 
 import com.fenvalio.android.maps.GeoPoint;
-import com.fenvalio.maps.c_2;
+import com.fenvalio.maps.GeoConverter;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class LocationSensorHub implements LocationTracker.TrackerListener, Senso
 		if(location == null){
 			return null;
 		}
-		return c_2.a(location.getLongitude(), location.getLatitude());
+		return GeoConverter.fromDegrees(location.getLongitude(), location.getLatitude());
 	}
 	
 	@Override

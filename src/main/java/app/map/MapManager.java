@@ -22,10 +22,10 @@ import com.fenvalio.maps.AndroidJni;
 public class MapManager {
 	
 	public MapView mapView = null;
-	public com.fenvalio.android.maps.c_2 overlayHelper = null;
-	public com.fenvalio.android.maps.b zoomHelper	= null;
+	public com.fenvalio.android.maps.MapViewRenderer overlayHelper = null;
+	public com.fenvalio.android.maps.MapController zoomHelper	= null;
 	public ProjectionAdapter projection	= null;
-	public com.fenvalio.maps.e.d_2 mapType			= null;
+	public com.fenvalio.maps.control.LayerManager mapType			= null;
 	public LocationSensorHub locator				= null;
 	public ZoomControls zoomControls		= null;
 	public TileMapView mapSurface	= null;
@@ -43,11 +43,11 @@ public class MapManager {
 		SettingsStore.setContext(context);
 		
 		String lastVer = SettingsStore.loadSdkVersion();
-		String strCache = com.fenvalio.maps.i.e_2.a(context);
+		String strCache = com.fenvalio.maps.util.StorageUtils.getCachePath(context);
 		
 		// SDK版本变化时清空缓存目录
 		if (!lastVer.equals(strApiVer)) {
-			com.fenvalio.maps.i.d_2.c(strCache);
+			com.fenvalio.maps.util.FileUtils.clearFolder(strCache);
 		}
 		
 		SettingsStore.saveSdkVersion(strApiVer);
@@ -73,13 +73,13 @@ public class MapManager {
 		mapSurface.mapManager = this;
 		
 		this.projection		= new ProjectionAdapter(mapSurface.getProject());
-		this.zoomHelper		= new com.fenvalio.android.maps.b(view);
-		this.overlayHelper	= new com.fenvalio.android.maps.c_2(view);
-		this.mapType		= new com.fenvalio.maps.e.d_2();
+		this.zoomHelper		= new com.fenvalio.android.maps.MapController(view);
+		this.overlayHelper	= new com.fenvalio.android.maps.MapViewRenderer(view);
+		this.mapType		= new com.fenvalio.maps.control.LayerManager();
 		
 		this.locator		= new LocationSensorHub(context);
 		
-		String strCache = com.fenvalio.maps.i.e_2.a(context);
+		String strCache = com.fenvalio.maps.util.StorageUtils.getCachePath(context);
 		ServiceUrls.initialize(context, strCache, mapView.getApiKey());
 	}
 	
@@ -108,12 +108,12 @@ public class MapManager {
         
         zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				zoomHelper.e();
+				zoomHelper.zoomIn();
 			}
 		});
         zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				zoomHelper.g();
+				zoomHelper.zoomOut();
 			}
 		});
 	}
@@ -139,9 +139,9 @@ public class MapManager {
 		public void onSnapshotReady(Bitmap bmp) {
 			// Reading the field into a local means a null written between the check and the call
 			// cannot throw here.
-			MapView.b listener = drawListener;
+			MapView.BitmapListener listener = drawListener;
 			if (listener != null) {
-				listener.a(bmp);
+				listener.onBitmapReady(bmp);
 			}			
 		}
 	}
@@ -155,21 +155,21 @@ public class MapManager {
 		int scale	= SettingsStore.loadMapState(lng);
 		int type	= SettingsStore.loadMapType();
 
-		mapSurface.getController().w(scale, false);
+		mapSurface.getController().setScale(scale, false);
 		
 		if (lng[0] != 0 && lng[1] != 0) {
-			mapSurface.getController().v((float)lng[0], (float)lng[1], false);
+			mapSurface.getController().setCenter((float)lng[0], (float)lng[1], false);
 		}
 		
-		mapType.h(type, false);
+		mapType.setMapType(type, false);
 	}
 	
 	public void saveState() {
-		PointF ptCenter = mapSurface.getController().p();
-		int scale		= mapSurface.getController().q();
+		PointF ptCenter = mapSurface.getController().getCenter();
+		int scale		= mapSurface.getController().getScale();
 		
 		SettingsStore.saveMapState(ptCenter.x, ptCenter.y, scale);
-		int type = this.mapType.g();
+		int type = this.mapType.getMapType();
 		SettingsStore.saveMapType(type);
 	}
 
@@ -220,14 +220,14 @@ public class MapManager {
 	}
 	
 	public void updateZoomControls() {
-		MapView.f_2 listener = moveListener;
+		MapView.ScaleChangeListener listener = moveListener;
 		if (listener != null) {
-			listener.a();
+			listener.onScaleChanged();
 		}
 		
-		int scale			= mapSurface.getController().q();
-		int minScale		= mapSurface.getController().c();
-		int maxScale		= mapSurface.getController().b();
+		int scale			= mapSurface.getController().getScale();
+		int minScale		= mapSurface.getController().getMinScale();
+		int maxScale		= mapSurface.getController().getMaxScale();
 		
         // Zoom out is disabled at the minimum level, zoom in at the maximum.
         zoomControls.setIsZoomOutEnabled(scale > minScale);
@@ -235,7 +235,7 @@ public class MapManager {
 	}
 	
 	/**
-	 * Only shown children with MapView.a params are asked to relayout. The surface and zoom
+	 * Only shown children with MapView.MapLayoutParams are asked to relayout. The surface and zoom
 	 * controls are always skipped.
 	 */
 	public void relayoutChildren() {
@@ -263,18 +263,18 @@ public class MapManager {
 	}
 	
 	public int getMapType() {
-		return mapType.g();
+		return mapType.getMapType();
 	}
 	
 	public void setMapType(int maplayer) {
-		mapType.h(maplayer, true);
+		mapType.setMapType(maplayer, true);
 		SettingsStore.saveMapType(maplayer);
 	}
 	
-	public com.fenvalio.android.maps.a getCenterGeoPoint() {
+	public com.fenvalio.android.maps.GeoPoint getCenterGeoPoint() {
 		if (mapSurface != null) {
-			PointF ptCenter = mapSurface.getController().p();
-			com.fenvalio.android.maps.a gp = com.fenvalio.maps.c_2.b(ptCenter);
+			PointF ptCenter = mapSurface.getController().getCenter();
+			com.fenvalio.android.maps.GeoPoint gp = com.fenvalio.maps.GeoConverter.toGeoPoint(ptCenter);
 			return gp;
 		}
 		
@@ -289,32 +289,32 @@ public class MapManager {
 	public int getLongitudeSpan() {
 		ProjectionAdapter proj = (ProjectionAdapter) mapView.getProjection();
 
-		com.fenvalio.android.maps.a p1 = proj.b(0, 0);
-		com.fenvalio.android.maps.a p2 = proj.b(mapView.getWidth(), mapView.getHeight());
+		com.fenvalio.android.maps.GeoPoint p1 = proj.fromPixels(0, 0);
+		com.fenvalio.android.maps.GeoPoint p2 = proj.fromPixels(mapView.getWidth(), mapView.getHeight());
 
-		return Math.abs(p2.a() - p1.a());
+		return Math.abs(p2.getLatitudeE6() - p1.getLatitudeE6());
 	}
 
 	public int getLatitudeSpan() {
 		ProjectionAdapter proj = (ProjectionAdapter) mapView.getProjection();
 
-		com.fenvalio.android.maps.a p1 = proj.b(0, 0);
-		com.fenvalio.android.maps.a p2 = proj.b(mapView.getWidth(), mapView.getHeight());
+		com.fenvalio.android.maps.GeoPoint p1 = proj.fromPixels(0, 0);
+		com.fenvalio.android.maps.GeoPoint p2 = proj.fromPixels(mapView.getWidth(), mapView.getHeight());
 
-		return Math.abs(p2.b() - p1.b());
+		return Math.abs(p2.getLongitudeE6() - p1.getLongitudeE6());
 	}
 	
 	public LocationSensorHub getLocator() {
 		return locator;
 	}
 	
-	public MapView.f_2 moveListener = null;
+	public MapView.ScaleChangeListener moveListener = null;
 	
-	public MapView.d_2 scrollListener = null;
+	public MapView.ParamChangeListener scrollListener = null;
 	
-	public MapView.b drawListener = null;
+	public MapView.BitmapListener drawListener = null;
 	
-	public MapView.c_2 tapListener = null;
+	public MapView.LookDownAngleListener tapListener = null;
 	
 	public void layoutOverlays(MapView view) {
 		int nChildCount = view.getChildCount();
@@ -333,13 +333,13 @@ public class MapManager {
 	}
 	
 	public static boolean isMapLayoutParams(ViewGroup.LayoutParams params) {
-		return params instanceof MapView.a;
+		return params instanceof MapView.MapLayoutParams;
 	}
 	
 	/**
 	 * A WRAP_CONTENT side takes the child's measured size; any other side takes the parent's.
-	 * MapView.a params start at offset (c, d), plus the screen position of geo point b when e is
-	 * 0. Gravity then moves the anchor. With width 40, height 20 and anchor (100,200): CENTER
+	 * MapLayoutParams start at (offsetX, offsetY), plus the screen position of geoPoint when
+	 * alignment is 0. Gravity then moves the anchor. With width 40, height 20 and anchor (100,200): CENTER
 	 * gives (80,190), BOTTOM|CENTER_HORIZONTAL gives (80,180). Gravity is matched exactly, so any
 	 * other combination keeps the anchor as the top-left corner.
 	 */
@@ -364,24 +364,24 @@ public class MapManager {
 		}
 		
 		if (isMapLayoutParams(params)) {
-			MapView.a listParams = (MapView.a) params;
+			MapView.MapLayoutParams listParams = (MapView.MapLayoutParams) params;
 
-			childLeft	= listParams.c;
-			childTop	= listParams.d;
+			childLeft	= listParams.offsetX;
+			childTop	= listParams.offsetY;
 			
 			// 以地理坐标定位时，加上该点的屏幕坐标
-			if (listParams.e == 0) {
-				com.fenvalio.android.maps.a geo = listParams.b;
+			if (listParams.alignment == 0) {
+				com.fenvalio.android.maps.GeoPoint geo = listParams.geoPoint;
 			
 				if (geo != null) {
-					Point pt = projection.c(geo, null);
+					Point pt = projection.toPixels(geo, null);
 					
 					childLeft	+= pt.x;
 					childTop	+= pt.y;
 				}
 			}
 			
-			int gravity = listParams.a;
+			int gravity = listParams.gravity;
 			
 			switch (gravity) {
 			case Gravity.CENTER:

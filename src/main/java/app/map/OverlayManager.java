@@ -7,10 +7,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.render.cache.DrawableCache;
-import app.render.cache.TextCache;
+import app.cache.CacheHolder;
 import com.fenvalio.android.maps.MapView;
-import com.fenvalio.android.maps.Overlay;
+import com.fenvalio.android.maps.Overlay2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ public class OverlayManager {
      */
     public class PendingChange {
         ChangeAction action;
-        com.fenvalio.android.maps.d_2 overlay;
+        Overlay2 overlay;
         int index;
     }
 
@@ -38,13 +37,13 @@ public class OverlayManager {
     }
 
     private MapView mapView = null;
-    private List<com.fenvalio.android.maps.d_2> overlays = null;
+    private List<Overlay2> overlays = null;
     private List<PendingChange> pendingChanges = null;
-    private com.fenvalio.maps.g.c_2 logoLayer = null;
-    private com.fenvalio.maps.g.a compassLayer = null;
-    private com.fenvalio.maps.g.b scaleLayer = null;
-    private com.fenvalio.maps.e.a controller = null;
-    private MapView.e_2 tapListener = null;
+    private com.fenvalio.maps.overlay.DrawableOverlay logoLayer = null;
+    private com.fenvalio.maps.overlay.CompassOverlay compassLayer = null;
+    private com.fenvalio.maps.overlay.ScaleBarOverlay scaleLayer = null;
+    private com.fenvalio.maps.control.MapControl controller = null;
+    private MapView.OverlayListener tapListener = null;
     private boolean drawEnabled = false;
     // 0: 不显示logo, 1: 左上, 2: 左下, 3: 右上, 4: 右下
     private int logoPosition = 0;
@@ -54,26 +53,26 @@ public class OverlayManager {
     /**
      * 使用构造方法构造覆盖物管理类
      */
-    public OverlayManager(Context context, MapView mapView, com.fenvalio.maps.e.a mapControl) {
+    public OverlayManager(Context context, MapView mapView, com.fenvalio.maps.control.MapControl mapControl) {
         this.mapView = mapView;
         this.controller = mapControl;
 
         // Scales the 5-pixel margins; density 2 gives 10.
-        density = com.fenvalio.maps.a.c(context);
+        density = com.fenvalio.maps.ScreenDensity.getDensity(context);
 
-        overlays = new ArrayList<com.fenvalio.android.maps.d_2>();
+        overlays = new ArrayList<Overlay2>();
         pendingChanges = new ArrayList<PendingChange>();
-        logoLayer = new com.fenvalio.maps.g.c_2();
-        logoLayer.u(false);
-        logoLayer.v(context, "logo.png", com.fenvalio.maps.h.b.a.BOUND_TYPE_CENTER);
-        compassLayer = new com.fenvalio.maps.g.a(context, controller);
-        scaleLayer = new com.fenvalio.maps.g.b(context);
+        logoLayer = new com.fenvalio.maps.overlay.DrawableOverlay();
+        logoLayer.setTapEnabled(false);
+        logoLayer.loadDrawable(context, "logo.png", com.fenvalio.maps.drawable.TextureMarker.BoundType.BOUND_TYPE_CENTER);
+        compassLayer = new com.fenvalio.maps.overlay.CompassOverlay(context, controller);
+        scaleLayer = new com.fenvalio.maps.overlay.ScaleBarOverlay(context);
     }
 
     /**
      * 设置覆盖物敲击监听器
      */
-    public void setTapListener(MapView.e_2 listener) {
+    public void setTapListener(MapView.OverlayListener listener) {
         this.tapListener = listener;
     }
 
@@ -105,17 +104,17 @@ public class OverlayManager {
     /**
      * 获取覆盖物列表
      */
-    public final List<com.fenvalio.android.maps.d_2> getOverlays() {
+    public final List<Overlay2> getOverlays() {
         return overlays;
     }
 
     /**
      * Applies changes in queue order, so a remove finds an overlay added earlier in the same
-     * batch. Only the first equal entry is removed. g() is called on the overlay even when it is
+     * batch. Only the first equal entry is removed. release() is called on the overlay even when it is
      * not in the list.
      */
     private void applyPendingChanges() {
-        List<Overlay> offsets = (List<Overlay>) (List) getOverlays();
+        List<Overlay2> offsets = (List<Overlay2>) (List) getOverlays();
 
         if (pendingChanges.size() == 0) {
             return;
@@ -135,7 +134,7 @@ public class OverlayManager {
                 // remove
                 int newIdx = indexOfOverlay(item.overlay);
 
-                item.overlay.g();
+                item.overlay.release();
 
                 if ((newIdx >= 0) && (newIdx < offsets.size())) {
                     offsets.remove(newIdx);
@@ -151,12 +150,12 @@ public class OverlayManager {
      * @param offset 覆盖物
      * @return 位置，未找到时为-1
      */
-    public final int indexOfOverlay(com.fenvalio.android.maps.d_2 offset) {
+    public final int indexOfOverlay(Overlay2 offset) {
         if (offset == null) {
             return -1;
         }
 
-        List<Overlay> offsets = (List<Overlay>) (List) getOverlays();
+        List<Overlay2> offsets = (List<Overlay2>) (List) getOverlays();
         int nOverlayCount = offsets.size();
 
         if (nOverlayCount == 0) {
@@ -164,7 +163,7 @@ public class OverlayManager {
         }
 
         for (int i = 0; i < offsets.size(); i++) {
-            com.fenvalio.android.maps.d_2 item = (com.fenvalio.android.maps.d_2) offsets.get(i);
+            Overlay2 item = (Overlay2) offsets.get(i);
             if (item.equals(offset)) {
                 return i;
             }
@@ -177,33 +176,33 @@ public class OverlayManager {
      * Pending changes are applied before the for-each below, so that loop never sees the list
      * change under it. TextCache and DrawableCache begin/end bracket all drawing. The scale layer
      * is always drawn, the logo only when its position is not 0, and the compass only when
-     * visible. Each overlay whose c() is true is drawn twice, with true then false, in list order.
+     * visible. Each overlay whose isEnabled() is true is drawn twice, with true then false, in list order.
      */
     protected void draw(GL10 gl) {
         applyPendingChanges();
         layoutLayers();
 
-        TextCache.begin();
-        DrawableCache.begin();
+        CacheHolder.textCache.markAllUnused();
+        CacheHolder.drawableCache.markAllUnused();
 
-        scaleLayer.a(gl, mapView, false);
+        scaleLayer.draw(gl, mapView, false);
         if (logoPosition != 0) {
-            logoLayer.a(gl, mapView, false);
+            logoLayer.draw(gl, mapView, false);
         }
         if (visible) {
-            compassLayer.a(gl, mapView, false);
+            compassLayer.draw(gl, mapView, false);
         }
 
-        for (com.fenvalio.android.maps.d_2 offset : overlays) {
-            if (!offset.c()) {
+        for (Overlay2 offset : overlays) {
+            if (!offset.isEnabled()) {
                 continue;
             }
-            offset.b(gl, mapView, true, System.currentTimeMillis());
-            offset.b(gl, mapView, false, System.currentTimeMillis());
+            offset.dispatchDraw(gl, mapView, true, System.currentTimeMillis());
+            offset.dispatchDraw(gl, mapView, false, System.currentTimeMillis());
         }
 
-        TextCache.end();
-        DrawableCache.end();
+        CacheHolder.textCache.releaseUnused();
+        CacheHolder.drawableCache.releaseUnused();
     }
 
     /**
@@ -221,16 +220,16 @@ public class OverlayManager {
         int xCenter = rect.left;
         int yCenter = rect.top;
         if (logoPosition == 1) {
-            yCenter += logoLayer.k() + padding;
+            yCenter += logoLayer.getDrawableHeight() + padding;
         }
-        compassLayer.w(xCenter, yCenter);
+        compassLayer.setCenterOffset(xCenter, yCenter);
 
         int xOrigin = rect.left;
         int yOrigin = rect.bottom;
         if (logoPosition == 2) {
-            yOrigin -= logoLayer.k() + padding;
+            yOrigin -= logoLayer.getDrawableHeight() + padding;
         }
-        scaleLayer.k(xOrigin, yOrigin);
+        scaleLayer.setOrigin(xOrigin, yOrigin);
     }
 
     /**
@@ -239,8 +238,8 @@ public class OverlayManager {
      */
     private void positionLayer(Rect rect) {
         int x = 0, y = 0;
-        int logoW = logoLayer.l().j();
-        int logoH = logoLayer.l().g();
+        int logoW = logoLayer.getDrawable().getWidth();
+        int logoH = logoLayer.getDrawable().getHeight();
 
         switch (logoPosition) {
             case 1:
@@ -267,7 +266,7 @@ public class OverlayManager {
                 }
                 break;
         }
-        logoLayer.r(x, y);
+        logoLayer.setAnchor(x, y);
     }
 
     /**
@@ -284,22 +283,22 @@ public class OverlayManager {
      */
     public Rect getBounds() {
         int padding = (int) (5 * density);
-        Rect rect = new Rect(padding, padding, controller.r() - padding, controller.o() - padding);
+        Rect rect = new Rect(padding, padding, controller.getViewWidth() - padding, controller.getViewHeight() - padding);
         return rect;
     }
 
     /**
-     * Dispatches from the last overlay to the first, skipping those whose c() is false. The first
+     * Dispatches from the last overlay to the first, skipping those whose isEnabled() is false. The first
      * overlay that handles the key stops the search.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int nOverlayCount = overlays.size();
 
         for (int idx = nOverlayCount - 1; idx >= 0; idx--) {
-            com.fenvalio.android.maps.d_2 overlay = overlays.get(idx);
+            Overlay2 overlay = overlays.get(idx);
 
-            if (overlay.c()) {
-                boolean processed = overlay.d(keyCode, event, mapView);
+            if (overlay.isEnabled()) {
+                boolean processed = overlay.onKeyDown(keyCode, event, mapView);
                 if (processed) {
                     return true;
                 }
@@ -313,10 +312,10 @@ public class OverlayManager {
         int nOverlayCount = overlays.size();
 
         for (int idx = nOverlayCount - 1; idx >= 0; idx--) {
-            com.fenvalio.android.maps.d_2 overlay = overlays.get(idx);
+            Overlay2 overlay = overlays.get(idx);
 
-            if (overlay.c()) {
-                boolean processed = overlay.e(keyCode, event, mapView);
+            if (overlay.isEnabled()) {
+                boolean processed = overlay.onKeyUp(keyCode, event, mapView);
                 if (processed) {
                     return true;
                 }
@@ -332,45 +331,45 @@ public class OverlayManager {
      * not reported.
      */
     public boolean onSingleTap(MotionEvent e) {
-        com.fenvalio.android.maps.d_2 overlay = null;
+        Overlay2 overlay = null;
         Point touchScreenPoint = new Point((int) e.getX(), (int) e.getY());
-        com.fenvalio.android.maps.a pos = mapView.getProjection().b(touchScreenPoint.x, touchScreenPoint.y);
+        com.fenvalio.android.maps.GeoPoint pos = mapView.getProjection().fromPixels(touchScreenPoint.x, touchScreenPoint.y);
         int overlaysCount = overlays.size();
         for (int i = overlaysCount - 1; i >= 0; --i) {
             overlay = overlays.get(i);
-            if (overlay.c() && overlay.h(pos, mapView)) {
+            if (overlay.isEnabled() && overlay.onTap(pos, mapView)) {
                 if (tapListener != null)
-                    tapListener.a(touchScreenPoint, overlay);
+                    tapListener.onOverlayTap(touchScreenPoint, overlay);
                 return true;
             }
         }
-        if (compassLayer.h(pos, mapView)) {
+        if (compassLayer.onTap(pos, mapView)) {
             return true;
         } else {
             if (tapListener != null)
-                tapListener.a(touchScreenPoint, null);
+                tapListener.onOverlayTap(touchScreenPoint, null);
             return false;
         }
     }
 
     public boolean onLongPress(MotionEvent e) {
-        com.fenvalio.android.maps.d_2 overlay = null;
+        Overlay2 overlay = null;
         Point touchScreenPoint = new Point((int) e.getX(), (int) e.getY());
-        com.fenvalio.android.maps.a pos = mapView.getProjection().b(touchScreenPoint.x, touchScreenPoint.y);
+        com.fenvalio.android.maps.GeoPoint pos = mapView.getProjection().fromPixels(touchScreenPoint.x, touchScreenPoint.y);
         int overlaysCount = overlays.size();
         for (int i = overlaysCount - 1; i >= 0; --i) {
             overlay = overlays.get(i);
-            if (overlay.c() && overlay.f(pos, mapView)) {
+            if (overlay.isEnabled() && overlay.onLongPress(pos, mapView)) {
                 if (tapListener != null)
-                    tapListener.b(touchScreenPoint, overlay);
+                    tapListener.onOverlayLongPress(touchScreenPoint, overlay);
                 return true;
             }
         }
-        if (compassLayer.f(pos, mapView)) {
+        if (compassLayer.onLongPress(pos, mapView)) {
             return true;
         } else {
             if (tapListener != null)
-                tapListener.b(touchScreenPoint, null);
+                tapListener.onOverlayLongPress(touchScreenPoint, null);
             return false;
         }
     }
@@ -380,12 +379,12 @@ public class OverlayManager {
      */
     public boolean onTouchEvent(MotionEvent e) {
         for (int i = overlays.size() - 1; i >= 0; i--) {
-            com.fenvalio.android.maps.d_2 overlay = overlays.get(i);
-            if (overlay.c() && overlay.i(e, mapView)) {
+            Overlay2 overlay = overlays.get(i);
+            if (overlay.isEnabled() && overlay.onTouchEvent(e, mapView)) {
                 return true;
             }
         }
-        return compassLayer.i(e, mapView);
+        return compassLayer.onTouchEvent(e, mapView);
     }
 
 }

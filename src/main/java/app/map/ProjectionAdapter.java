@@ -4,28 +4,28 @@ import android.graphics.Point;
 
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.Projection;
-import com.fenvalio.maps.c_2;
-import com.fenvalio.maps.control.e_2;
+import com.fenvalio.maps.GeoConverter;
+import com.fenvalio.maps.control.ScreenConverter;
 
 public class ProjectionAdapter implements Projection {
-	private e_2 projection;
+	private ScreenConverter projection;
 	
-	public ProjectionAdapter(e_2 projection) {
+	public ProjectionAdapter(ScreenConverter projection) {
 		this.projection = projection;
 	}
 	
 	@Override
 	public GeoPoint fromPixels(int x, int y) {
 		double[] dxy = { 0, 0 };
-		projection.c(new Point(x, y), dxy);
-		return c_2.a(dxy[0], dxy[1]);
+		projection.screenToMap(new Point(x, y), dxy);
+		return GeoConverter.fromDegrees(dxy[0], dxy[1]);
 	}
 
 	@Override
 	public Point toPixels(GeoPoint in, Point out) {
-		double x = c_2.c(in);
-		double y = c_2.d(in);
-		Point point = projection.a(x, y);
+		double x = GeoConverter.getLongitude(in);
+		double y = GeoConverter.getLatitude(in);
+		Point point = projection.mapToScreen(x, y);
 		if (out != null) {
 			out.x = point.x;
 			out.y = point.y;
@@ -35,6 +35,6 @@ public class ProjectionAdapter implements Projection {
 
 	@Override
 	public float metersToPixels(float meters) {
-		return projection.b(meters);
+		return projection.metersToPixels(meters);
 	}
 }

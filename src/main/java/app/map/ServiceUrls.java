@@ -5,9 +5,9 @@ import android.util.Log;
 
 import app.geo.NetworkUtil;
 
-import com.fenvalio.maps.util.b;
-import com.fenvalio.maps.util.d_2;
-import com.fenvalio.maps.util.f_2;
+import com.fenvalio.maps.util.AssetUtils;
+import com.fenvalio.maps.util.DownloadTask;
+import com.fenvalio.maps.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,20 +55,20 @@ public class ServiceUrls {
 		//...IF NO LOCAL URL ,COPY LOCAL JSON URLS FILE
 		if (!jsonFile.exists()) {
             Log.i("LoadServicesURL", "LoadServicesURL exportAssetFile" + strFile);
-			d_2.b(strFolder);
-			b.b(context, "mobileServicesURL.json", strFile, true);
+			FileUtils.ensureDir(strFolder);
+			AssetUtils.copyAsset(context, "mobileServicesURL.json", strFile, true);
 		}
-		String json = d_2.d(strFile);
+		String json = FileUtils.readFile(strFile);
 		if (json == null || json.trim().length() == 0) {
             Log.i("LoadServicesURL", "LoadServicesURL readFile failed" + strFile);
-			d_2.c(strFolder);
+			FileUtils.clearFolder(strFolder);
 			return false;
 		}
 
 		boolean bReturn = parseServiceUrls(json);
 		if (!bReturn) {
             Log.i("LoadServicesURL", "LoadServicesURL jsonParser failed" + strFile);
-			d_2.c(strFolder);
+			FileUtils.clearFolder(strFolder);
 			return false;
 		}
 		
@@ -137,10 +137,10 @@ public class ServiceUrls {
 	}
 	
 	private static void downloadUrlsFile(String strFile){
-		if(f_2.i(strFile, 1)){
-			f_2 down = new f_2();
+		if(DownloadTask.isCacheExpired(strFile, 1)){
+			DownloadTask down = new DownloadTask();
 			String strURL = getJsonUrl();
-			down.h(strURL, strFile, null);
+			down.startDownload(strURL, strFile, null);
 		}
 	}
 }

@@ -15,11 +15,11 @@ import javax.microedition.khronos.opengles.GL10;
  * Renders tile overlays each frame and passes load and redraw callbacks to a Listener; overlays
  * get first pick of key and touch events.
  */
-public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.maps.b.c_2.a, View.OnTouchListener{
+public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fenvalio.maps.gl.GlRenderer.Listener, View.OnTouchListener{
 
 	private OverlayManager tileOverlays = null;
 	private TouchHandler touchController;
-	public MapManager stringIds;
+	public MapManager mapManager;
 	/**
 	 * Cleared on the frame that reads it, so each request yields at most one capture.
 	 */
@@ -47,12 +47,12 @@ public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.map
 
 		// Both helpers must exist before any frame or touch event, since later calls use them
 		// without null checks.
-		tileOverlays = new OverlayManager(context, parent, j);
-		touchController = new TouchHandler(context, parent, this, j, i);
+		tileOverlays = new OverlayManager(context, parent, controller);
+		touchController = new TouchHandler(context, parent, this, controller, glProject);
 		touchController.setTileOverlays(tileOverlays);
 
-		f(viewW, viewH);
-		f.b(this);
+		initMapEngine(viewW, viewH);
+		glRenderer.setListener(this);
 	}
 
 	public OverlayManager getTileOverlays(){
@@ -68,10 +68,10 @@ public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.map
 	}
 
 	@Override
-	public void a(GL10 gl) {
+	public void onDrawFrame(GL10 gl) {
 		synchronized (this.getLock()) {
 			long t1 = System.currentTimeMillis();
-			d(gl);
+			drawFrame(gl);
 			long t2 = System.currentTimeMillis();
 			drawTiles(gl);
 			// hand a capture of the current frame to the listener when one was requested
@@ -79,7 +79,7 @@ public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.map
 				snapshotPending = false;
 				// Taken after drawTiles, so overlays are included unless drawTiles returned early
 				// while scaling.
-				Bitmap bmp = f.a(0, 0, getWidth(), getHeight(), gl);
+				Bitmap bmp = glRenderer.capture(0, 0, getWidth(), getHeight(), gl);
 				if(listener!=null){
 					listener.onSnapshotReady(bmp);
 				}
@@ -88,9 +88,9 @@ public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.map
 			// message 108 is posted only once, after the first frame
 			if (!messageQueued) {
 				messageQueued = true;
-				Message mm = c.obtainMessage();
+				Message mm = handler.obtainMessage();
 				mm.what = 108;
-				c.sendMessageDelayed(mm, 100);
+				handler.sendMessageDelayed(mm, 100);
 			}
 		}
 	}
@@ -101,15 +101,15 @@ public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.map
 			return;
 		}
 		tileOverlays.draw(gl);
-		Message mm = c.obtainMessage();
+		Message mm = handler.obtainMessage();
 		mm.what = 104;
-		c.sendMessage(mm);
+		handler.sendMessage(mm);
 	}
 
 	@Override
-	public void b(int iWidth, int iHeight) {
-		i.a(iWidth, iHeight);
-		j.f(iWidth,iHeight);
+	public void onSurfaceChanged(int iWidth, int iHeight) {
+		glProject.setSize(iWidth, iHeight);
+		controller.onSizeChanged(iWidth,iHeight);
 	}
 
 	public void notifyChanged() {
@@ -119,21 +119,21 @@ public class TileMapView extends com.fenvalio.maps.j implements com.fenvalio.map
 	}
 
 	@Override
-	public void h() {
+	public void onMapUpdated() {
 		if(listener!=null){
 			listener.onLoadStart();
 		}
 	}
 
 	@Override
-	public void g(int type) {
+	public void onLevelChanged(int type) {
 		if(listener!=null){
 			listener.onRedraw();
 		}
 	}
 
 	@Override
-	public void i() {
+	public void onTimerTick() {
 		if(listener!=null){
 			listener.onLoadEnd();
 		}

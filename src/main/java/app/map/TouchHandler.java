@@ -17,13 +17,13 @@ public class TouchHandler {
 
     private MapView mapView = null;
     private GestureDetector gestureDetector = null;
-    private e.c.a.b.b panDetector = null;
+    private app.gesture.MoveGestureDetector panDetector = null;
     private ScaleGestureDetector scaleDetector = null;
-    private e.c.a.b.c_2 rotateDetector = null;
+    private app.gesture.RotateGestureDetector rotateDetector = null;
     private TileMapView tileView = null;
     private OverlayManager overlays = null;
-    private com.fenvalio.maps.e.a controller = null;
-    private com.fenvalio.maps.b.b glProject = null;
+    private com.fenvalio.maps.control.MapControl controller = null;
+    private com.fenvalio.maps.gl.GlProjector glProject = null;
     private boolean gestureActive = false;
     public boolean enabled = true;
 
@@ -32,7 +32,7 @@ public class TouchHandler {
     public float scaleFactor = 1;
     public int gestureFlags = 0;
 
-    public TouchHandler(Context context, MapView view, TileMapView surface, com.fenvalio.maps.e.a controller, com.fenvalio.maps.b.b glProject) {
+    public TouchHandler(Context context, MapView view, TileMapView surface, com.fenvalio.maps.control.MapControl controller, com.fenvalio.maps.gl.GlProjector glProject) {
         mapView = view;
         tileView = surface;
         this.controller = controller;
@@ -40,9 +40,9 @@ public class TouchHandler {
 
         gestureDetector = new GestureDetector(context, new GestureListener());
         gestureDetector.setIsLongpressEnabled(true);
-        panDetector = new e.c.a.b.b(context, new PanListener());
+        panDetector = new app.gesture.MoveGestureDetector(context, new PanListener());
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureListener());
-        rotateDetector = new e.c.a.b.c_2(context, new RotateListener());
+        rotateDetector = new app.gesture.RotateGestureDetector(context, new RotateListener());
     }
 
     public void setTileOverlays(OverlayManager overlays) {
@@ -79,8 +79,8 @@ public class TouchHandler {
 
         gestureDetector.onTouchEvent(event);
         scaleDetector.onTouchEvent(event);
-        rotateDetector.c(event);
-        panDetector.c(event);
+        rotateDetector.onTouchEvent(event);
+        panDetector.onTouchEvent(event);
 
         int xyToPix[] = new int[2];
         int gltoPix[] = new int[2];
@@ -90,9 +90,9 @@ public class TouchHandler {
         float fCenterY = mapView.getHeight() / 2;
 
         // 将屏幕中心及平移后的位置换算为旋转后的屏幕坐标
-        glProject.b((int) (fCenterX),
+        glProject.toRotatedScreenPoint((int) (fCenterX),
                 (int) (fCenterY), xyToPix);
-        glProject.b((int) (fCenterX + this.panX),
+        glProject.toRotatedScreenPoint((int) (fCenterX + this.panX),
                 (int) (fCenterY + this.panY), gltoPix);
 
         // Offset of the pan in the transformed space; it is zero while no pan has built up.
@@ -101,7 +101,7 @@ public class TouchHandler {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             gestureActive = false;
-            this.controller.j(false);
+            this.controller.setLabelVisible(false);
             panX = 0;
             panY = 0;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -110,9 +110,9 @@ public class TouchHandler {
             boolean bScale = false;
 
             synchronized (this.tileView.getLock()) {
-                this.controller.j(true);
+                this.controller.setLabelVisible(true);
 
-                int scale = this.controller.q();
+                int scale = this.controller.getScale();
 
                 // Converts the pinch factor into whole levels. 3.2/1.5 gives +2 and 1.4 gives 0.
                 // For 0.5, -1/0.75 gives -1, and 0.7 gives 0. The new level is clamped to [min,
@@ -130,7 +130,7 @@ public class TouchHandler {
                     this.scaleFactor = 1.0f;
                     // Resets the preview scale around the center before the level change is
                     // applied.
-                    this.controller.k(
+                    this.controller.setZoomScale(
                             (int) (fCenterX),
                             (int) (fCenterY),
                             (float) 1.0);
@@ -138,24 +138,24 @@ public class TouchHandler {
                     if (numScale != 0) {
                         scale = scale + numScale;
 
-                        int maxScale = this.controller.b();
-                        int minScale = this.controller.c();
+                        int maxScale = this.controller.getMaxScale();
+                        int minScale = this.controller.getMinScale();
 
                         if (scale > maxScale)
                             scale = maxScale;
                         if (scale < minScale)
                             scale = minScale;
 
-                        this.controller.w(scale, false);
+                        this.controller.setScale(scale, false);
                         bScale = true;
                     }
                 }
 
-                PointF pt = this.controller.l(offX, offY);
+                PointF pt = this.controller.testOffset(offX, offY);
                 if (pt != null) {
-                    this.controller.t(pt.x, pt.y, false);
+                    this.controller.moveOffset(pt.x, pt.y, false);
                 } else {
-                    this.controller.h(0.0f, 0.0f, false);
+                    this.controller.setOffset(0.0f, 0.0f, false);
                 }
             }
 
@@ -167,17 +167,17 @@ public class TouchHandler {
             }
         } else {
             // While the gesture moves, the pan is applied as a preview; ACTION_UP commits it.
-            PointF pt = this.controller.l(offX, offY);
+            PointF pt = this.controller.testOffset(offX, offY);
             if (pt != null) {
-                this.controller.h(pt.x, pt.y, true);
+                this.controller.setOffset(pt.x, pt.y, true);
             }
         }
         return true;
     }
 
-    private class PanListener extends e.c.a.b.b.b_2 {
+    private class PanListener extends app.gesture.MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
-        public boolean c(e.c.a.b.b detector) {
+        public boolean onMove(app.gesture.MoveGestureDetector detector) {
             // The locator is disabled by any pan event, even one ignored because no gesture is
             // active.
             tileView.mapManager.getLocator().setEnabled(false);
@@ -186,7 +186,7 @@ public class TouchHandler {
 
             gestureFlags |= 0x01;
 
-            PointF d = detector.g();
+            PointF d = detector.getFocusDelta();
             panX += d.x;
             panY += d.y;
 
@@ -194,21 +194,21 @@ public class TouchHandler {
         }
     }
 
-    private class RotateListener extends e.c.a.b.c_2.b {
+    private class RotateListener extends app.gesture.RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
-        public boolean b(e.c.a.b.c_2 detector) {
+        public boolean onRotate(app.gesture.RotateGestureDetector detector) {
             tileView.mapManager.getLocator().setEnabled(false);
             if (!gestureActive)
                 return false;
 
             gestureFlags |= 0x04;
 
-            float delta = detector.i();
+            float delta = detector.getRotationDelta();
 
-            float angle = controller.d();
+            float angle = controller.getRotate();
             angle += delta;
 
-            controller.i(angle, true);
+            controller.setRotate(angle, true);
 
             return true;
         }
@@ -225,16 +225,16 @@ public class TouchHandler {
             gestureFlags |= 0x02;
 
             float factor = detector.getScaleFactor();
-            int scale = controller.q();
+            int scale = controller.getScale();
 
             // 将缩放系数限制在最大、最小级别之内
             if (factor > 1.0) {
-                int maxsc = controller.b();
+                int maxsc = controller.getMaxScale();
                 float mx = (float) Math.pow(2.0, maxsc - scale);
                 if (factor > mx)
                     factor = mx;
             } else if (factor < 1.0) {
-                int minsc = controller.c();
+                int minsc = controller.getMinScale();
                 float mn = (float) Math.pow(0.5, scale - minsc);
                 if (factor < mn)
                     factor = mn;
@@ -244,7 +244,7 @@ public class TouchHandler {
             float fCenterY = mapView.getHeight() / 2;
 
             scaleFactor = factor;
-            controller.k(
+            controller.setZoomScale(
                     (int) (fCenterX),
                     (int) (fCenterY),
                     (float) scaleFactor);
@@ -278,7 +278,7 @@ public class TouchHandler {
             int x = (int) e.getX();
             int y = (int) e.getY();
 
-            mapView.getController().f(x, y);
+            mapView.getController().zoomInAt(x, y);
             return true;
         }
 

@@ -90,8 +90,8 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
         AndroidJni.initcallback(mapRenderer, null);
        
         AndroidJni.InitMapEngine(this.mapConfig.appPath,
-                this.mapConfig.mapHome,
-                this.mapConfig.offlineHome, w, h);
+                this.mapConfig.mapCachePath,
+                this.mapConfig.staticMapPath, w, h);
         Log.i("TDT-SDK", "VecMapView " + String.format("Density = %f", density));
         Log.i("TDT-SDK", "VecMapView " + String.format("ResDensity = %f", resdensity));
         AndroidJni.SetScreenScale(density);

@@ -1,26 +1,27 @@
 package com.qihoo.gypark;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentListPagerAdapter extends m {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
-    public FragmentListPagerAdapter(androidx.fragment.app.i fm, int behavior, ArrayList<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, int behavior, ArrayList<Fragment> fragments) {
         super(fm, behavior);
         // Keeps the caller's list itself, not a copy.
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 }

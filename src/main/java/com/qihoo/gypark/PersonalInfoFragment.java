@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 public class PersonalInfoFragment extends Fragment {
     @Override
-    public void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable

@@ -11,7 +11,7 @@ import app.map.LocationSensorHub;
 public class MapController {
 
 	private MapView mapView = null;
-	private com.fenvalio.maps.e.a engineController = null;
+	private com.fenvalio.maps.control.MapControl engineController = null;
 
 	public MapController(MapView mapView) {
 		this.mapView = mapView;
@@ -55,7 +55,7 @@ public class MapController {
 		// 判断是否正在定位
 		updateLocation(p);
 
-		engineController.u(p, true);
+		engineController.setCenterPoint(p, true);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class MapController {
 
 		// An unchanged level skips both the engine call and the change notification.
 		if (zoomLevel != oldScale) {
-			engineController.w(zoomLevel, true);
+			engineController.setScale(zoomLevel, true);
 
 			mapView.getTileView().notifyChanged();
 		}
@@ -87,10 +87,10 @@ public class MapController {
 
 	public boolean zoomIn() {
 		// Zooms about the screen pixel of the current map center.
-		PointF ptCenterF = engineController.p();
-		Point pt = mapView.getProjection().toPixels( com.fenvalio.maps.c_2.b( ptCenterF ), null);
+		PointF ptCenterF = engineController.getCenter();
+		Point pt = mapView.getProjection().toPixels( com.fenvalio.maps.GeoConverter.toGeoPoint( ptCenterF ), null);
 
-		return engineController.m(pt.x, pt.y, 1);
+		return engineController.zoomIn(pt.x, pt.y, 1);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class MapController {
 	 *            y-coordinate of the point in map view
 	 */
 	public boolean zoomInAt(int x, int y) {
-		PointF ptCenterF = engineController.p();
-		Point pt = mapView.getProjection().toPixels(com.fenvalio.maps.c_2.b(ptCenterF), null);
+		PointF ptCenterF = engineController.getCenter();
+		Point pt = mapView.getProjection().toPixels(com.fenvalio.maps.GeoConverter.toGeoPoint(ptCenterF), null);
 
 		// Tracking stops only when both coordinates differ, so a point on the center's row or
 		// column keeps tracking.
@@ -113,7 +113,7 @@ public class MapController {
 			// 结束定位模式
 			stopLocationTracking();
 		}
-		return engineController.m(x, y, 1);
+		return engineController.zoomIn(x, y, 1);
 	}
 
 	/**
@@ -121,10 +121,10 @@ public class MapController {
 	 */
 
 	public boolean zoomOut() {
-		PointF ptCenterF = engineController.p();
-		Point pt = mapView.getProjection().toPixels( com.fenvalio.maps.c_2.b( ptCenterF ), null );
+		PointF ptCenterF = engineController.getCenter();
+		Point pt = mapView.getProjection().toPixels( com.fenvalio.maps.GeoConverter.toGeoPoint( ptCenterF ), null );
 
-		return engineController.n(pt.x, pt.y, 1);
+		return engineController.zoomOut(pt.x, pt.y, 1);
 	}
 	
 }

@@ -17,7 +17,7 @@ import app.map.MapManager;
 import app.map.ServiceUrls;
 import app.map.TileMapView;
 
-import com.fenvalio.maps.j;
+import com.fenvalio.maps.MapViewBase;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class MapView extends ViewGroup {
 		engine.scrollListener = listener;
 	}
 	public void setOverlayListener(OverlayListener listener){
-		engine.mapSurface.getTileOverlays().n(listener);
+		engine.mapSurface.getTileOverlays().setTapListener(listener);
 	}
 	public void setLookDownAngelListener(LookDownAngleListener listener) {
 		engine.tapListener = listener;
@@ -140,7 +140,7 @@ public class MapView extends ViewGroup {
 		return engine.overlayHelper;
 	}
 	
-	public com.fenvalio.maps.e.d_2 getMapLayer() {
+	public com.fenvalio.maps.control.LayerManager getMapLayer() {
 		return engine.mapType;
 	}
 	
@@ -160,7 +160,7 @@ public class MapView extends ViewGroup {
 	}
 
 	public int getMaxZoomLevel() {
-		return engine.mapSurface.getController().b();
+		return engine.mapSurface.getController().getMaxScale();
 	}
 
 	public void setMaxZoomLevel(int level) {
@@ -168,7 +168,7 @@ public class MapView extends ViewGroup {
 	}
 
 	public int getMinZoomLevel() {
-		return engine.mapSurface.getController().c();
+		return engine.mapSurface.getController().getMinScale();
 	}
 
 	public void setMinZoomLevel(int level) {
@@ -176,11 +176,11 @@ public class MapView extends ViewGroup {
 	}
 
 	public int getZoomLevel() {
-		return engine.mapSurface.getController().q();
+		return engine.mapSurface.getController().getScale();
 	}
 
 	public void setDrawOverlayWhenZooming(boolean b) {
-		engine.mapSurface.getTileOverlays().m(b);
+		engine.mapSurface.getTileOverlays().setDrawEnabled(b);
 	}
 
 	public GeoPoint getMapCenter() {
@@ -207,7 +207,7 @@ public class MapView extends ViewGroup {
 
 	@Deprecated
 	public final List<Overlay2> getOverlays() {
-		return engine.mapSurface.getTileOverlays().d();
+		return engine.mapSurface.getTileOverlays().getOverlays();
 	}
 
 	public void setDoubleTapEnable(boolean isEnable) {
@@ -219,33 +219,33 @@ public class MapView extends ViewGroup {
 	}
 
 	public float getMapRotation() {
-		j ms = engine.mapSurface;
+		MapViewBase ms = engine.mapSurface;
 		if (ms != null) {
-			return ms.getController().d();
+			return ms.getController().getRotate();
 		} else {
 			return 0f;
 		}
 	}
 
 	public void setMapRotation(float degree) {
-		j ms = engine.mapSurface;
+		MapViewBase ms = engine.mapSurface;
 		if (ms != null) {
-			ms.getController().i(degree, true);
+			ms.getController().setRotate(degree, true);
 		}
 	}
 
 	public float getLookDownAngle() {
-		return engine.mapSurface.getController().a();
+		return engine.mapSurface.getController().getLookDownAngle();
 	}
 
 	public void setLookDownAngle(float degree) {
 		float old = this.getLookDownAngle();
-		j ms = engine.mapSurface;
+		MapViewBase ms = engine.mapSurface;
 		if (ms != null) {
 			// The listener fires only on an actual change, with the old and new angle, and is
 			// marked as animated.
 			if( old != degree ) {
-				ms.getController().g(degree, true);
+				ms.getController().setLookDownAngle(degree, true);
 				if (engine.tapListener != null)
 					engine.tapListener.onAngleChanged(old, degree, true);
 			}
@@ -278,14 +278,14 @@ public class MapView extends ViewGroup {
 
 	public void setPlaceName(boolean b) {
 		// Redraws only when the place-name setting actually changes.
-		if( engine.mapType.l() != b ){
-			engine.mapType.r( b );
+		if( engine.mapType.hasFixedLayer() != b ){
+			engine.mapType.setFixedLayer( b );
 			this.invalidate();
 		}
 	}
 
 	public void setCompassVisible(boolean b) {
-		engine.mapSurface.getTileOverlays().l(b);
+		engine.mapSurface.getTileOverlays().setVisible(b);
 		engine.mapSurface.requestRender();
 	}
 
@@ -297,7 +297,7 @@ public class MapView extends ViewGroup {
 		return engine.mapSurface.getCacheSize();
 	}
 	public void setLogoPos(int pos) {
-		engine.mapSurface.getTileOverlays().p(pos);
+		engine.mapSurface.getTileOverlays().setLogoPosition(pos);
 		engine.mapSurface.requestRender();
 	}
 	

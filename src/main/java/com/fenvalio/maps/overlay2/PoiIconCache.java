@@ -32,7 +32,7 @@ class PoiIconCache
         paint.setARGB(255, 40, 104, 244);// 设置画笔颜色
         
 		float fDensity = ScreenDensity.getResDensity(context);
-		String path = ScreenDensity.getImagePath(fDensity);
+		String path = ScreenDensity.getDensityFolder(fDensity);
 		
 		String iconFileName = "poiicon.png";
 		String secondaryIconFileName = "poiicon2.png";

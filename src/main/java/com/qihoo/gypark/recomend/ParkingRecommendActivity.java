@@ -24,7 +24,7 @@ public class ParkingRecommendActivity extends BaseActivity {
         MapController mMapController = mMapView.getController();
         //控制中心点
         GeoPoint point = new GeoPoint(39915000, 116404000);
-        mMapController.c(point);
+        mMapController.centerOn(point);
         //缩放到12级
         mMapController.setZoom(12);
     }
