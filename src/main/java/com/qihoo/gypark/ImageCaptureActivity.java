@@ -30,11 +30,12 @@ public class ImageCaptureActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_scan);
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         // The main executor posts the listener, so it runs after onCreate returns, when
-        // previewView is already set, and may touch views.
+        // previewView is already set. The bind waits until previewView is attached, as it reads
+        // its display.
         cameraProviderFuture.addListener(() -> {
             try {
                 ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
-                bindCamera(cameraProvider);
+                previewView.post(() -> bindCamera(cameraProvider));
             } catch (ExecutionException | InterruptedException e) {
                 // ignored
             }

@@ -89,11 +89,12 @@ public class ScreensTest extends AppTest {
                 sizes.addOutputSize(format, size);
         c.set(SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", camera);
-        ImageCaptureActivity screen = start(ImageCaptureActivity.class);
-        ListenableFuture<ProcessCameraProvider> provider = ProcessCameraProvider.getInstance(screen);
+        // Started before the screen, as when the screen opens again: the screen's listener then runs at once.
+        ListenableFuture<ProcessCameraProvider> provider = ProcessCameraProvider.getInstance(app);
         try {
             waitFor(provider::isDone);
             ProcessCameraProvider cameraX = provider.get();
+            ImageCaptureActivity screen = start(ImageCaptureActivity.class);
             PreviewView preview = screen.findViewById(R.id.preview_view);
             waitFor(() -> cameraX.getAvailableCameraInfos().get(0).getCameraState().getValue().getType() == CameraState.Type.OPEN);
             Field capture = ImageCaptureActivity.class.getDeclaredField("imageCapture");
