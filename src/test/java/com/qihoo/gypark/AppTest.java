@@ -18,6 +18,8 @@ import com.qihoo.gypark.usermanager.RegisterActivity;
 import com.qihoo.gypark.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import app.park.ApiUrls;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -119,8 +121,8 @@ public abstract class AppTest {
 
     /** What the pay provider's notification does on the park server: the prepay of this order or bill is paid. */
     protected static void notifyPaid(String code) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("park.server")
-                + "/park1.0/third/order/payResult?out_trade_no=" + code).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.baseUrl
+                + "third/order/payResult?out_trade_no=" + code).openConnection();
         http.setRequestMethod("POST");
         assertEquals(200, http.getResponseCode());
     }
