@@ -30,6 +30,7 @@ import com.qihoo.gypark.pay.OrderDetailActivity;
 import com.qihoo.gypark.pay.ParkingTimeActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import app.park.ApiUrls;
 import app.park.CachedValues;
 
 import java.lang.reflect.Field;
@@ -62,7 +63,7 @@ public class OrderTest extends AppTest {
 
     /** A call to the park stand-in made by someone other than the app on this phone. */
     private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("park.server") + "/park1.0/" + path).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.baseUrl + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.getOutputStream().write(body.toString().getBytes(UTF_8));
