@@ -51,8 +51,8 @@ public class CouponDetailActivity extends BaseActivity {
         usedFragment = CouponListFragment.newInstance(2);
         overdueFragment = CouponListFragment.newInstance(1);
         fragments.add(effectiveFragment);
-        fragments.add(usedFragment);
         fragments.add(overdueFragment);
+        fragments.add(usedFragment);
         pagerAdapter = new CouponTabAdapter(getSupportFragmentManager(),
                 1, this, fragments);
         viewPager.setAdapter(pagerAdapter);
