@@ -258,7 +258,7 @@ public class ListsTest extends AppTest {
 
     /** Parks the plate at a free berth as the berth binding call does; returns the order code. */
     private static String bind(String plate) throws Exception {
-        for (String berth : new String[]{"C004", "C003", "C002", "C001", "A003", "A002", "A001", "B002", "B001"}) {
+        for (String berth : new String[]{"C003", "C002", "C001", "A003", "A002", "A001", "B002", "B001", "C004"}) {
             JSONObject r = call("third/sysMag/bind", new JSONObject().put("plateNumber", plate).put("berthCode", berth));
             if (r.getInt("code") == 0) return r.getString("data");
         }
