@@ -3,6 +3,7 @@ package com.qihoo.gypark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,15 +20,18 @@ import com.qihoo.gypark.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import app.park.ApiUrls;
+import app.park.CachedValues;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,12 +123,27 @@ public abstract class AppTest {
         return next(HomeActivity.class);
     }
 
+    /** A call to the park stand-in for the logged-in user, made by someone other than the app on this phone. */
+    protected static JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.baseUrl + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.put("parkUserId", CachedValues.cachedPlate).toString().getBytes(UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), UTF_8));
+    }
+
     /** What the pay provider's notification does on the park server: the prepay of this order or bill is paid. */
     protected static void notifyPaid(String code) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.baseUrl
-                + "third/order/payResult?out_trade_no=" + code).openConnection();
-        http.setRequestMethod("POST");
-        assertEquals(200, http.getResponseCode());
+        assertEquals(0, call("third/order/payResult?out_trade_no=" + code, new JSONObject()).getInt("code"));
+    }
+
+    /** The berth's sensor binds the car to the first free one of these berths; returns the new order's code. */
+    protected static String park(String plate, String... berths) throws Exception {
+        for (String berth : berths) {
+            JSONObject r = call("third/sysMag/bind?plateNumber=" + URLEncoder.encode(plate, "UTF-8") + "&berthCode=" + berth, new JSONObject());
+            if (r.getInt("code") == 0) return r.getString("data");
+        }
+        throw new AssertionError("no free berth");
     }
 
     /** Starts WXPayEntryActivity with the pay result intent the WeChat app would send. */

@@ -28,9 +28,6 @@ import com.qihoo.gypark.usermanager.ParkRecordActivity;
 import app.park.CachedValues;
 import app.park.bean.MonthCardBillBean2;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,11 +255,7 @@ public class ListsTest extends AppTest {
 
     /** Parks the plate at a free berth as the berth binding call does; returns the order code. */
     private static String bind(String plate) throws Exception {
-        for (String berth : new String[]{"C003", "C002", "C001", "A003", "A002", "A001", "B002", "B001", "C004"}) {
-            JSONObject r = call("third/sysMag/bind", new JSONObject().put("plateNumber", plate).put("berthCode", berth));
-            if (r.getInt("code") == 0) return r.getString("data");
-        }
-        throw new AssertionError("no free berth");
+        return park(plate, "C003", "C002", "C001", "A003", "A002", "A001", "B002", "B001", "C004");
     }
 
     /** An order paid at this price in fen, as the app's doPay and the pay provider's notification do; returns its code. */
@@ -271,13 +264,5 @@ public class ListsTest extends AppTest {
         call("user/order/doPay", new JSONObject().put("bargainOrderCode", code).put("actualPrice", fen));
         notifyPaid(code);
         return code;
-    }
-
-    private static JSONObject call(String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("park.server") + "/park1.0/" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(body.put("parkUserId", CachedValues.cachedPlate).toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -30,14 +30,9 @@ import com.qihoo.gypark.pay.OrderDetailActivity;
 import com.qihoo.gypark.pay.ParkingTimeActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.park.ApiUrls;
-import app.park.CachedValues;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
@@ -61,27 +56,9 @@ public class OrderTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** A call to the park stand-in made by someone other than the app on this phone. */
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.baseUrl + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(body.toString().getBytes(UTF_8));
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), UTF_8));
-    }
-
     /** The logged-in user's first car, so its default one. */
     private static void addCar(String plate) throws Exception {
-        post("user/vehicle/add", new JSONObject().put("parkUserId", CachedValues.cachedPlate).put("plateNumber", plate).put("plateType", 1));
-    }
-
-    /** The berth's sensor binds the car to the first free one of these berths; returns the new order's code. */
-    private static String park(String plate, String... berths) throws Exception {
-        for (String berth : berths) {
-            JSONObject r = post("third/sysMag/bind?plateNumber=" + URLEncoder.encode(plate, "UTF-8") + "&berthCode=" + berth, new JSONObject());
-            if (r.getInt("code") == 0) return r.getString("data");
-        }
-        throw new AssertionError("no free berth");
+        call("user/vehicle/add", new JSONObject().put("plateNumber", plate).put("plateType", 1));
     }
 
     /** The WeChat app's package as the real SDK checks it (its signature, its pay entry), so sendReq goes on to start it. */
@@ -223,7 +200,7 @@ public class OrderTest extends AppTest {
         detail.findViewById(R.id.pay).performClick();
         payRequestSentToWeChat();
         notifyPaid(code);
-        JSONObject records = post("user/order/paymentRecords", new JSONObject().put("parkUserId", CachedValues.cachedPlate));
+        JSONObject records = call("user/order/paymentRecords", new JSONObject());
         assertEquals(0.29, records.getJSONObject("data").getJSONArray("paymentInfos").getJSONObject(0).getDouble("payPrice"), 0);
     }
 

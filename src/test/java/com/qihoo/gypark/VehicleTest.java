@@ -27,13 +27,7 @@ import com.qihoo.gypark.usermanager.BindNumberActivity;
 import com.qihoo.gypark.usermanager.CarManagerActivity;
 import com.qihoo.gypark.usermanager.CarNumberEditActivity;
 
-import app.park.ApiUrls;
-import app.park.CachedValues;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,26 +174,12 @@ public class VehicleTest extends AppTest {
     /** Logs a new user in, gives them these plates on the park server, and opens the list from Home. */
     private CarManagerActivity carsOf(String... plates) throws Exception {
         login(newMobile()).jumpCarManager(null);
-        for (String plate : plates) post(ApiUrls.vehicleAddUrl, "plateNumber", plate, "plateType", "1");
+        for (String plate : plates) assertEquals(0, call("user/vehicle/add", new JSONObject().put("plateNumber", plate).put("plateType", "1")).getInt("code"));
         return next(CarManagerActivity.class);
     }
 
     private static JSONArray serverCars() throws Exception {
-        return post(ApiUrls.vehicleListUrl).getJSONArray("data");
-    }
-
-    private static JSONObject post(String url, String... keyValues) throws Exception {
-        JSONObject body = new JSONObject().put("parkUserId", CachedValues.cachedPlate);
-        for (int i = 0; i < keyValues.length; i += 2) body.put(keyValues[i], keyValues[i + 1]);
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject response = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(0, response.getInt("code"));
-        return response;
+        return call("user/vehicle/list", new JSONObject()).getJSONArray("data");
     }
 
     private static void touch(View view) {
