@@ -104,17 +104,20 @@ public abstract class AppTest {
         return String.format("139%08d", ++mobiles + 1000 * (System.nanoTime() % 10000));
     }
 
-    /** Registers the mobile through RegisterActivity and logs in through LoginActivity; returns Home. */
+    /** Registers the mobile through RegisterActivity (once per server) and logs in through LoginActivity; returns Home. */
     protected HomeActivity login(String mobile) {
-        RegisterActivity register = start(RegisterActivity.class);
-        type(register, R.id.phone, mobile);
-        register.findViewById(R.id.request_code).performClick();
-        waitFor(() -> server.lastCode(mobile) != null);
-        type(register, R.id.confirm_code, server.lastCode(mobile));
-        register.register(null);
-        waitForToast(string(R.string.register_success));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = server.lastCode(mobile) == null ? null : start(LoginActivity.class);
+        if (login == null) {
+            RegisterActivity register = start(RegisterActivity.class);
+            type(register, R.id.phone, mobile);
+            register.findViewById(R.id.request_code).performClick();
+            waitFor(() -> server.lastCode(mobile) != null);
+            type(register, R.id.confirm_code, server.lastCode(mobile));
+            register.register(null);
+            waitForToast(string(R.string.register_success));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            login = next(LoginActivity.class);
+        }
         type(login, R.id.phone, mobile);
         type(login, R.id.confirm_code, server.lastCode(mobile));
         login.findViewById(R.id.pay_select_iv).performClick();

@@ -21,7 +21,6 @@ import com.qihoo.gypark.pay.MonthCardBillActivity;
 import com.qihoo.gypark.pay.OrderDetailActivity;
 import com.qihoo.gypark.pay.PayRecordActivity;
 import com.qihoo.gypark.usermanager.CouponDetailActivity;
-import com.qihoo.gypark.usermanager.LoginActivity;
 import com.qihoo.gypark.usermanager.MonthDetailActivity;
 import com.qihoo.gypark.usermanager.ParkRecordActivity;
 
@@ -109,7 +108,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void couponTabsEachShowTheirOwnState() {
-        seedHome().jumpCoupon(null);
+        login(SEED).jumpCoupon(null);
         CouponDetailActivity coupons = next(CouponDetailActivity.class);
         int[] tabs = {R.id.effective, R.id.overdue, R.id.used};
         RecyclerView effective = (RecyclerView) page(coupons, tabs, 0);
@@ -123,7 +122,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void monthCardTabsShowTheirCards() {
-        seedHome().jumpMonthCard(null);
+        login(SEED).jumpMonthCard(null);
         MonthDetailActivity months = next(MonthDetailActivity.class);
         swipeLeft(months.findViewById(R.id.view_pager));
         View paid = row(cards(page(months, MONTH_TABS, 1)), 0);
@@ -139,7 +138,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void renewingAPaidCardOpensItsNewUnpaidBill() {
-        seedHome().jumpMonthCard(null);
+        login(SEED).jumpMonthCard(null);
         MonthDetailActivity months = next(MonthDetailActivity.class);
         months.findViewById(R.id.paid_month).performClick();
         View card = row(cards(page(months, MONTH_TABS, 1)), 0);
@@ -161,7 +160,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void payingAnUnpaidBillReloadsItPaid() throws Exception {
-        seedHome().jumpMonthCard(null);
+        login(SEED).jumpMonthCard(null);
         MonthDetailActivity months = next(MonthDetailActivity.class);
         View card = row(cards(page(months, MONTH_TABS, 0)), 0);
         assertEquals(string(R.string.need_pay, 200.0), text(card, R.id.need_pay));
@@ -232,18 +231,6 @@ public class ListsTest extends AppTest {
     private static void scrollToBottom(RecyclerView list) {
         list.smoothScrollBy(0, 100000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    }
-
-    /** Logs the seed account in, registering it on the server's first use. */
-    private HomeActivity seedHome() {
-        if (server.lastCode(SEED) == null) return login(SEED);
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.phone, SEED);
-        type(login, R.id.confirm_code, server.lastCode(SEED));
-        login.findViewById(R.id.pay_select_iv).performClick();
-        login.login(null);
-        waitFor(login::isFinishing);
-        return next(HomeActivity.class);
     }
 
     /** Adds a car for the logged-in user through the park server's vehicle call; returns its plate. */
