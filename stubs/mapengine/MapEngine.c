@@ -1,24 +1,32 @@
 /* Stand-in for the native map engine library MapEngine (libMapEngine.so), loaded by
  * com.fenvalio.maps.AndroidJni. It is a plain stand-in: it keeps the engine state the Java side
  * reads back (centre, level 1..18, preview zoom and pan offset, labels, rotation, look-down angle,
- * view size, density, map type, texture handles), converts screen and map points with one
+ * view size, density, map type, texture handles, the layers of each map type that maplayer.xml in
+ * the map home lists, with their shown flags), converts screen and map points with one
  * Web Mercator projection (256 px tiles, y down, centre of the view at the map centre), returns
  * finite values, never throws, and draws nothing. */
 #include <jni.h>
 #include <math.h>
 #include <pthread.h>
+#include <stdio.h>
+#include <string.h>
 
 #define F(t, n, ...) JNIEXPORT t JNICALL Java_com_fenvalio_maps_AndroidJni_##n(JNIEnv *e, jclass c, ##__VA_ARGS__)
 #define L pthread_mutex_lock(&mu)
 #define U pthread_mutex_unlock(&mu)
 #define MINL 1
 #define MAXL 18
+#define TYPES 2
+#define LAYERS 16
 
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static double cx, cy;           /* centre in Mercator units, 0..1 across the world, y down */
 static int level, vw, vh, labels, type, drawTile;
 static float offx, offy, zoom, zpx, zpy, rot, tilt, density;
 static jlong textures;
+/* per map index: the layers read by InitMapEngine (none before it) and whether each is shown */
+static char layerNames[TYPES][LAYERS][64];
+static int layerCnt[TYPES], shown[TYPES][LAYERS];
 
 static double world(void) { return 256.0 * (1 << level); }
 static double mx(double lon) { return (lon + 180) / 360; }
@@ -42,8 +50,32 @@ static int setLevel(int l, int x, int y) {
     return 1;
 }
 
+/* maplayer.xml holds one <map> per map index, each with its <layer>name</layer> list; all start shown */
+static void loadLayers(const char *home) {
+    char path[1024], buf[8192];
+    snprintf(path, sizeof path, "%smaplayer.xml", home);
+    FILE *f = fopen(path, "r");
+    size_t n = f ? fread(buf, 1, sizeof buf - 1, f) : 0;
+    if (f) fclose(f);
+    buf[n] = 0;
+    int t = -1;
+    memset(layerCnt, 0, sizeof layerCnt);
+    for (char *p = buf; (p = strchr(p, '<')); p++) {
+        if (!strncmp(p, "<map>", 5)) t++;
+        else if (!strncmp(p, "<layer>", 7) && t >= 0 && t < TYPES && layerCnt[t] < LAYERS
+                 && sscanf(p + 7, "%63[^<]", layerNames[t][layerCnt[t]]) == 1)
+            shown[t][layerCnt[t]++] = 1;
+    }
+}
+static int hasLayer(int t, int i) { return t >= 0 && t < TYPES && i >= 0 && i < layerCnt[t]; }
+
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *r) { reset(); return JNI_VERSION_1_6; }
-F(jint, InitMapEngine, jstring app, jstring map, jstring offline, jint w, jint h) { L; reset(); vw = w; vh = h; U; return 1; }
+F(jint, InitMapEngine, jstring app, jstring map, jstring offline, jint w, jint h) {
+    const char *home = (*e)->GetStringUTFChars(e, map, 0);
+    L; reset(); vw = w; vh = h; loadLayers(home); U;
+    (*e)->ReleaseStringUTFChars(e, map, home);
+    return 1;
+}
 F(jint, initcallback, jobject o, jobject b) { return 0; }
 F(void, SetScreenScale, jfloat s) { density = s; }
 F(void, SetOfflineMap) {}
@@ -56,9 +88,20 @@ F(jint, GetMapTypeCnt, jobjectArray names) { return 2; }
 F(jint, MapIndex2Type, jint i) { return i == 1 ? 1 : 2; }
 F(jint, SetMapType, jint i, jboolean m) { type = i; return 1; }
 F(jint, GetMapType) { return type; }
-F(jint, GetLayersCnt, jint t, jobjectArray names) { return 0; }
-F(jint, GetLayersShow, jint t, jint i) { return 0; }
-F(jint, SetLayersShow, jint t, jint i, jint s) { return 0; }
+/* fills the names array when one is given, as far as it holds them */
+F(jint, GetLayersCnt, jint t, jobjectArray out) {
+    L;
+    int n = t >= 0 && t < TYPES ? layerCnt[t] : 0;
+    for (int i = 0; out && i < n && i < (*e)->GetArrayLength(e, out); i++) {
+        jstring s = (*e)->NewStringUTF(e, layerNames[t][i]);
+        (*e)->SetObjectArrayElement(e, out, i, s);
+        (*e)->DeleteLocalRef(e, s);
+    }
+    U;
+    return n;
+}
+F(jint, GetLayersShow, jint t, jint i) { L; int r = hasLayer(t, i) && shown[t][i]; U; return r; }
+F(jint, SetLayersShow, jint t, jint i, jint s) { L; int r = hasLayer(t, i); if (r) shown[t][i] = s != 0; U; return r; }
 
 F(jint, SetMapScale, jint l, jboolean m) { L; setLevel(l, vw / 2, vh / 2); U; return 1; }
 F(jint, GetMapScale) { return level; }

@@ -1,6 +1,7 @@
 package com.qihoo.gypark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
@@ -12,9 +13,12 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.map.SettingsStore;
+
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.Projection;
+import com.fenvalio.maps.control.LayerManager;
 import com.qihoo.gypark.recomend.ParkingRecommendActivity;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -103,6 +108,20 @@ public class MapScreensTest {
             assertEquals(pixel[0], back.x, 1);
             assertEquals(pixel[1], back.y, 1);
         }
+    }
+
+    @Test
+    public void placeNamesShowByDefaultAndSetPlaceNameTogglesThem() {
+        MapView map = startMap();
+        LayerManager layers = map.getMapLayer();
+        assertTrue(layers.hasFixedLayer());
+        assertTrue(Arrays.asList(SettingsStore.loadSelectedLayers()).contains("地名"));
+        map.setPlaceName(false);
+        assertFalse(layers.hasFixedLayer());
+        assertFalse(Arrays.asList(SettingsStore.loadSelectedLayers()).contains("地名"));
+        map.setPlaceName(true);
+        assertTrue(layers.hasFixedLayer());
+        assertTrue(Arrays.asList(SettingsStore.loadSelectedLayers()).contains("地名"));
     }
 
     @Test
