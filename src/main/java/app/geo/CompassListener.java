@@ -13,7 +13,7 @@ public class CompassListener implements SensorEventListener {
 
 	private Context context = null;
 	private int sensorType = 0;
-	private boolean enabled = false;
+	private boolean enabled = true;
 	private float lastBearing = 0.0f;
 
 	private SensorEventListener listener = null;

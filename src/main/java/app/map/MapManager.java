@@ -215,8 +215,8 @@ public class MapManager {
 		zoomControls.measure(zoomControls.getWidth(), zoomControls.getHeight());
         zoomControls.layout(right - left - zoomControls.getMeasuredWidth(),
                             bottom - top - zoomControls.getMeasuredHeight(),
-                            right,
-                            bottom);
+                            right - left,
+                            bottom - top);
 	}
 	
 	public void updateZoomControls() {

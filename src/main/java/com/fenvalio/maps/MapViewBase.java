@@ -112,6 +112,13 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
         
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The view is done with: the timer and its thread, which hold the view, end with it.
+        this.timer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public String getMapCachePath() {
         return this.mapConfig.getMapCachePath();
     }

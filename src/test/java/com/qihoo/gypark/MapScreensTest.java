@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.graphics.Typeface;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
@@ -13,12 +17,15 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.geo.CompassListener;
 import app.map.SettingsStore;
 
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.Projection;
 import com.fenvalio.maps.control.LayerManager;
+import com.fenvalio.maps.drawable.TextMarker;
+import com.fenvalio.maps.drawable.TextureMarker;
 import com.qihoo.gypark.recomend.ParkingRecommendActivity;
 
 import org.junit.After;
@@ -28,11 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -65,6 +77,25 @@ public class MapScreensTest {
         assertEquals(116404000, map.getMapCenter().getLongitudeE6(), 2);
         assertEquals(12, map.getZoomLevel());
         assertEquals(View.VISIBLE, map.getZoomControls().getVisibility());
+    }
+
+    @Test
+    public void aReplacedMapEndsItsTimerThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        startMap();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertFalse(timers.isEmpty());
+        screen.pause().stop().destroy();
+        startMap();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     @Test
@@ -111,6 +142,42 @@ public class MapScreensTest {
     }
 
     @Test
+    public void scaleLabelDrawsAgainAfterAReleaseAndClearsToNoTitle() {
+        startMap();
+        TextMarker label = new TextMarker(Typeface.DEFAULT, 28, new int[] {0xff505050}, null, 400, 1,
+                TextureMarker.BoundType.BOUND_TYPE_LEFTBOTTOM, 4, new int[] {0xffffffff});
+        label.setTitle("500m");
+        label.release();
+        label.setTitle("500m");
+        label.drawAtPosition(null, 10, 400, 0);
+        assertTrue(label.getWidth() > 0);
+        label.setTitle(null);
+        assertEquals(0, label.getWidth());
+    }
+
+    @Test
+    public void compassListenerPassesAChangedBearingOn() {
+        startMap();
+        List<SensorEvent> received = new ArrayList<>();
+        SensorEventListener recorder = new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                received.add(event);
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+        CompassListener compass = new CompassListener(screen.get(), Sensor.TYPE_ORIENTATION, recorder);
+        SensorEvent event = SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION))
+                .setValues(new float[] {90, 0, 0}).build();
+        compass.onSensorChanged(event);
+        assertEquals(Arrays.asList(event), received);
+    }
+
+    @Test
     public void placeNamesShowByDefaultAndSetPlaceNameTogglesThem() {
         MapView map = startMap();
         LayerManager layers = map.getMapLayer();
@@ -137,6 +204,16 @@ public class MapScreensTest {
         assertEquals(1, pager.getCurrentItem());
         swipe(pager, 40, 300);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void mapOnTheSecondPageKeepsItsZoomControlsInside() {
+        screen = Robolectric.buildActivity(ViewPagerActivity.class).setup();
+        ViewPager pager = screen.get().findViewById(R.id.view_pager);
+        MapView map = (MapView) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertTrue(map.getLeft() > 0);
+        assertEquals(map.getWidth(), map.getZoomControls().getRight());
+        assertEquals(map.getHeight(), map.getZoomControls().getBottom());
     }
 
     private static View zoomButton(MapView map, String name) {

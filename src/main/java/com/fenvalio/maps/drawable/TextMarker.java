@@ -37,9 +37,9 @@ public class TextMarker extends TextureMarker
     }
 
     /**
-     * Setting the same title again is a no-op that keeps the existing texture. A new title
-     * releases the texture, resets the size and remeasures. The texture is rebuilt lazily on the
-     * next draw.
+     * Setting the same title again is a no-op that keeps the existing texture, unless a release
+     * has reset the size. A new title releases the texture, resets the size and remeasures; a null
+     * title leaves the size 0. The texture is rebuilt lazily on the next draw.
      */
     public void setTitle(String title)
     {
@@ -47,7 +47,7 @@ public class TextMarker extends TextureMarker
         {
             return;
         }
-        if (this.title != null && title != null && this.title.equals(title))
+        if (this.title != null && title != null && this.title.equals(title) && width != 0)
         {
             return;
         }
@@ -76,6 +76,10 @@ public class TextMarker extends TextureMarker
         }
 
         this.title = title;
+        if (title == null)
+        {
+            return;
+        }
 
         Rect rcText = new Rect();
         fillPaint.getTextBounds(title, 0, title.length(), rcText);
