@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 public class ServiceUrls {
 	private static HashMap<String, String> urls;
+	private static boolean loaded = false;
 	
 	public static boolean initialize(Context context, String strFolder, String ApiKey)
 	{
@@ -25,7 +26,7 @@ public class ServiceUrls {
 		NetworkUtil.init(context);
 		
 		//...CREATE THE DEFAULT URL TABLE
-		if (urls != null){
+		if (urls != null && loaded){
 			return true;
 		}
 		else{
@@ -75,7 +76,8 @@ public class ServiceUrls {
 		//...DOWNLOAD THE URLS FILE TO LOCAL PATH
 		downloadUrlsFile(strFile);
 		
-		return false;
+		loaded = true;
+		return true;
 	}
 	
 	//...PARSE THE URLS FROM THE JSON STRING

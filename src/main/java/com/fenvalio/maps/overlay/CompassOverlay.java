@@ -66,6 +66,15 @@ public class CompassOverlay extends DrawableOverlay
     }
 
     @Override
+    public void release()
+    {
+        // The icons are drawn instead of the inherited drawable, so their textures go here.
+        compassIcon.release();
+        compassIcon3D.release();
+        super.release();
+    }
+
+    @Override
     public BitmapMarker getDrawable()
     {
         BitmapMarker drawable;
