@@ -150,10 +150,10 @@ public class LocationTracker implements LocationListener, GpsStatus.Listener {
 	@Override
 	public void onProviderEnabled(String provider) {
 		if (started && provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER))
-			start();
+			requestProviderUpdates();
 		else if (started
 				&& provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER))
-			start();
+			requestProviderUpdates();
 
 		if (listener != null)
 			listener.onProviderEnabled(provider);

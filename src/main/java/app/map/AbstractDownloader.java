@@ -77,19 +77,23 @@ public abstract class AbstractDownloader {
 			httpStatus = response.getStatusLine().getStatusCode();
 			if (httpStatus != 200) {
 				errorCode = -3;
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			errorCode = -6;
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			errorCode = -7;
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorCode = -4;
+			client.getConnectionManager().shutdown();
 			return null;
 		}
 		return stream;

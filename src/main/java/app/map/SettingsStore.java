@@ -47,9 +47,9 @@ public class SettingsStore {
 
 		//...READ DATA FROM THE SETTINGS STORE AS THE STRING VALUE
 		String strValue = prefs.getString("mapcenterx", "116.40");
-		dcenter[0] = Float.valueOf(strValue);
+		dcenter[0] = Double.valueOf(strValue);
 		strValue = prefs.getString("mapcentery", "39.90");
-		dcenter[1] = Float.valueOf(strValue);
+		dcenter[1] = Double.valueOf(strValue);
 		int iScale = prefs.getInt("mapscale", 12);
 		return iScale;
 	}
@@ -131,7 +131,7 @@ public class SettingsStore {
 			return null;
 		}
 
-		String[] layerList = null;
+		String[] layerList = new String[0];
 		SharedPreferences prefs = context.getSharedPreferences("layer", Context.MODE_PRIVATE);
 		String layers = prefs.getString("selectedlayers", "地名");
 		if (layers == null) {
@@ -144,7 +144,10 @@ public class SettingsStore {
 			arrList.add(tmp);
 			layers = layers.substring(layers.indexOf(",") + 1);
 		}
-		arrList.add(layers);
+		// The trailing separator leaves an empty rest, and "null" is saved for no layers.
+		if (layers.length() != 0 && !layers.equals("null")) {
+			arrList.add(layers);
+		}
 		int iSize = arrList.size();
 		if (iSize > 0) {
 			layerList = new String[iSize];

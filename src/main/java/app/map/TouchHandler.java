@@ -104,7 +104,8 @@ public class TouchHandler {
             this.controller.setLabelVisible(false);
             panX = 0;
             panY = 0;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             gestureActive = false;
             gestureFlags = 0;
             boolean bScale = false;
