@@ -104,6 +104,22 @@ public class VehicleTest extends AppTest {
     }
 
     @Test
+    public void autoPayStaysWithItsCarWhenRowsAreRecycled() throws Exception {
+        String[] plates = new String[15];
+        for (int i = 0; i < plates.length; i++) plates[i] = "京A" + (10000 + i);
+        RecyclerView list = carsOf(plates).findViewById(R.id.car_list);
+        waitFor(() -> layOut(list) == 15);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.auto_pay_switch).performClick();
+        list.scrollBy(0, 100000);
+        layOut(list);
+        list.scrollBy(0, -100000);
+        layOut(list);
+        StringBuilder on = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) on.append(((Switch) list.getChildAt(i).findViewById(R.id.auto_pay_switch)).isChecked() ? 1 : 0);
+        assertEquals("1" + "0".repeat(list.getChildCount() - 1), on.toString());
+    }
+
+    @Test
     public void bindNumberFillsTheResultAndBackHidesTheKeyboardFirst() {
         BindNumberActivity bind = start(BindNumberActivity.class);
         touch(bind.findViewById(R.id.plate_edit));
@@ -150,6 +166,20 @@ public class VehicleTest extends AppTest {
         assertEquals("province", press(input, "删"));
         assertEquals("", text(input.getWindow().getDecorView(), R.id.etPlateNumber));
         assertEquals("province", press(input, "删"));
+    }
+
+    @Test
+    public void keyboardShownAgainResumesAtTheStageOfTheText() {
+        CarNumberEditActivity edit = start(CarNumberEditActivity.class);
+        EditText plate = edit.findViewById(R.id.plate_edit);
+        touch(plate);
+        for (String chars : new String[] {"粤", "B", "1234"}) {
+            String stage = press(edit, chars);
+            edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            touch(plate);
+            plate.setSelection(plate.length());
+            assertEquals(stage, press(edit, ""));
+        }
     }
 
     @Test
@@ -233,5 +263,13 @@ public class VehicleTest extends AppTest {
             rows.add(text(row, R.id.car_number) + (((Switch) row.findViewById(R.id.default_plate_switch)).isChecked() ? " on" : " off"));
         }
         return String.join("|", rows);
+    }
+
+    /** Measures and lays the list out on a 1080x1920 screen; returns its adapter's item count. */
+    private static int layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getAdapter().getItemCount();
     }
 }

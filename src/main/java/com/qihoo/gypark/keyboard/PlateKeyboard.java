@@ -69,13 +69,13 @@ public class PlateKeyboard {
         Editable editable = plateInput.getText();
         if (editable != null && editable.length() > 0) {
             if (editable.length() == 1) {
-                setNumberKeyboard(false);
+                setNumberKeyboard(true);
             }
             if (editable.length() == 2) {
-                setEnglishKeyboard(false);
+                setEnglishKeyboard(true);
             }
             if (editable.length() == 6) {
-                setChineseKeyboard(false);
+                setChineseKeyboard(true);
             }
             if (editable.length() > 6) {
                 setChineseKeyboard(true);

@@ -60,6 +60,8 @@ public class CarManagerAdapter extends RecyclerView.Adapter<CarManagerAdapter.Ca
         Log.d("dialog_update", "bind status is " + car.getBindStatus());
         // A value of 1 shows the switch on, and any other value shows it off.
         holder.defaultPlateSwitch.setChecked(car.getBindStatus() == 1);
+        // The previous car's listener is cleared first, so a recycled row does not report it.
+        holder.autoPaySwitch.setOnCheckedChangeListener(null);
         holder.autoPaySwitch.setChecked(car.getIsAutomatic() == 1);
         // A click listener, so the setChecked during bind does not report an update. The bean
         // flips its own status rather than reading the switch.
