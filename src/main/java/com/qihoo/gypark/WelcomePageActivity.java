@@ -118,6 +118,8 @@ public class WelcomePageActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A page left within the first second neither shows the dialog nor opens HomeActivity.
+        delayHandler.removeCallbacksAndMessages(null);
         Log.d("WelcomePage_life", "onDestroy");
     }
 
