@@ -18,7 +18,10 @@ public class BrowserActivity extends BaseActivity {
         webFragment = WebFragment.newInstance(url, 0, "", false);
         android.app.FragmentManager fragmentManager = getFragmentManager();
         android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Allows the commit even when state has already been saved.
-        transaction.add(R.id.container, webFragment).commitAllowingStateLoss();
+        // Allows the commit even when state has already been saved. A recreated activity keeps the
+        // restored fragment.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, webFragment).commitAllowingStateLoss();
+        }
     }
 }

@@ -46,17 +46,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (count == 0) {
                     return;
                 }
-                // Over 200 chars: keep only the text before the insertion point. Example: 198
-                // chars plus a 5-char paste at the end gives 203, cut back to 198.
+                int cursor = start + count;
+                // Over 200 chars: drop the inserted text and keep the rest. Example: 198 chars plus
+                // a 5-char paste gives 203, cut back to the 198.
                 if (s.length() > 200) {
                     Toast.makeText(FeedbackActivity.this, "最多输入200个字符", Toast.LENGTH_SHORT).show();
                     // setText fires this watcher again; the shorter text stays within 200, so it
                     // does not recurse further.
-                    inputEditText.setText(s.subSequence(0, start));
+                    inputEditText.setText(new StringBuilder(s).delete(start, start + count));
+                    cursor = start;
                 }
-                // Runs after every insertion, so the cursor always jumps to the end, even after a
-                // mid-text edit.
-                inputEditText.setSelection(inputEditText.getText().toString().length());
+                // Runs after every insertion, so the cursor stays where the edit ended, also after
+                // the setText above.
+                inputEditText.setSelection(cursor);
             }
             @Override
             public void afterTextChanged(Editable s) {

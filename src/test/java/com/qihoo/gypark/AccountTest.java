@@ -25,7 +25,9 @@ import app.park.CachedValues;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +205,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void feedbackKeepsTheTextAndCursorAroundAMidTextEdit() {
+        start(PersonalInfoActivity.class).jumpFeedback(null);
+        EditText input = next(FeedbackActivity.class).findViewById(R.id.input_et);
+        input.setText("好".repeat(196));
+        input.setSelection(98);
+        input.getText().insert(input.getSelectionStart(), "你");
+        input.getText().insert(input.getSelectionStart(), "好吗");
+        assertEquals("好".repeat(98) + "你好吗" + "好".repeat(98), input.getText().toString());
+        input.getText().insert(input.getSelectionStart(), "12345");
+        assertEquals("最多输入200个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("好".repeat(98) + "你好吗" + "好".repeat(98), input.getText().toString());
+        assertEquals(101, input.getSelectionStart());
+    }
+
+    @Test
     public void serviceAgreementAndPrivacyPolicyOpenTheirPagesInTheWebFragment() {
         start(PersonalInfoActivity.class).jumpPolicy(null);
         ServiceAndPolicyActivity policy = next(ServiceAndPolicyActivity.class);
@@ -215,5 +232,14 @@ public class AccountTest extends AppTest {
             WebView web = (WebView) browser.getFragmentManager().findFragmentById(R.id.container).getView();
             assertEquals(base + pages[i], shadowOf(web).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void browserRecreatedShowsOneWebPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("com.qioo.gypark.intent.extra.EXTRA_URL", "https://parking-service.example/data/service_agreement.html");
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().recreate();
+        assertEquals(1, browser.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof WebFragment).count());
+        browser.pause().stop().destroy();
     }
 }
