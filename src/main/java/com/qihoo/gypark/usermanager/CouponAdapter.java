@@ -51,7 +51,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             end = end.substring(0, end.length() - 3);
         }
         // Rendered as "start -- end" inside effective_time_format.
-        StringBuilder sb = new StringBuilder(start);
+        StringBuilder sb = new StringBuilder().append(start);
         sb.append(" -- ").append(end);
         String timeString = context.getResources().getString(R.string.effective_time_format, sb.toString());
         holder.effectiveTimeText.setText(timeString);
