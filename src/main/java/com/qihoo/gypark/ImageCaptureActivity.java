@@ -37,7 +37,7 @@ public class ImageCaptureActivity extends BaseActivity implements View.OnClickLi
                 ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
                 previewView.post(() -> bindCamera(cameraProvider));
             } catch (ExecutionException | InterruptedException e) {
-                // ignored
+                e.printStackTrace();
             }
         }, ContextCompat.getMainExecutor(this));
 

@@ -112,6 +112,13 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
             queryTask.cancel(true);
             queryTask = null;
         }
+        if (berthTask != null) {
+            berthTask.cancel(true);
+            berthTask = null;
+        }
+        if (bindDialog != null) {
+            bindDialog.dismiss();
+        }
     }
 
     /**
@@ -130,7 +137,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.done_tv:
-                // Whitespace-only input counts as empty. The task is given the untrimmed text.
+                // Whitespace-only input counts as empty. The task is given the trimmed text.
                 String code = plateCodeInput.getText().toString().trim();
                 if (code.isEmpty()) {
                     Toast.makeText(this, "请输入泊位号", Toast.LENGTH_SHORT).show();
@@ -142,7 +149,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
                 }
                 // plateNumber can still be empty here, if the vehicle list has not arrived or no
                 // vehicle is bound.
-                berthTask = new BerthBindTask(plateCodeInput.getText().toString(), plateNumber);
+                berthTask = new BerthBindTask(code, plateNumber);
                 berthTask.startTask();
                 break;
         }

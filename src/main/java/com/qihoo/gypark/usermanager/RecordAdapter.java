@@ -38,6 +38,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 		String entranceTime = bean.getEntranceTime();
 		holder.inParkText.setText(bean.getParkingName());
 		holder.outParkText.setText(bean.getParkingName());
+		holder.plateText.setText(bean.getPlateNumber());
 		holder.inTimeText.setText(bean.getEntranceTime() + " 进入");
 		String outTime = bean.getExitTime();
 		// The exit time may be empty or the literal text "null"; either one hides the exit row.
@@ -48,8 +49,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 			holder.outTimeText.setText(bean.getExitTime() + " 离开");
 		}
 		// The month key is the first seven characters of the entrance time, so an empty or shorter
-		// time ends binding here.
+		// time hides the header and ends binding here.
 		if (TextUtils.isEmpty(entranceTime) || entranceTime.length() < 7) {
+			holder.monthLayout.setVisibility(View.GONE);
 			return;
 		}
 		String month = entranceTime.substring(0, 7);
@@ -62,6 +64,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 			ParkRecordBean2 lastBean = beans.get(position - 1);
 			String lastTime = lastBean.getEntranceTime();
 			if (TextUtils.isEmpty(lastTime) || lastTime.length() < 7) {
+				holder.monthLayout.setVisibility(View.VISIBLE);
+				holder.monthText.setText(month);
 				return;
 			}
 			String lastMonth = lastBean.getEntranceTime().substring(0, 7);
@@ -73,7 +77,6 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
 			}
 		}
-		holder.plateText.setText(bean.getPlateNumber());
 	}
 
 	@Override

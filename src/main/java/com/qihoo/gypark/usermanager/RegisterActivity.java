@@ -93,6 +93,10 @@ public class RegisterActivity extends BaseActivity {
             registerTask.cancel(true);
             registerTask = null;
         }
+        if (mCountdownTask != null) {
+            mCountdownTask.cancel(true);
+            mCountdownTask = null;
+        }
     }
 
     public void jumpLogin(View v) {
