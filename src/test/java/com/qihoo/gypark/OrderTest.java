@@ -17,9 +17,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,19 +29,26 @@ import com.qihoo.gypark.pay.BerthBindActivity;
 import com.qihoo.gypark.pay.CouponSelectActivity;
 import com.qihoo.gypark.pay.InputNumberPayActivity;
 import com.qihoo.gypark.pay.OrderDetailActivity;
+import com.qihoo.gypark.pay.OrderListAdapter;
 import com.qihoo.gypark.pay.ParkingTimeActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
+import app.park.bean.BerthOrderBean;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order and payment jobs: current order, by plate, order detail with coupons, WeChat pay request and result, berth binding. */
@@ -96,6 +105,23 @@ public class OrderTest extends AppTest {
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnNewIntent(activity, intent);
         instrumentation.callActivityOnResume(activity);
+    }
+
+    /** What InputNumberPayActivity asks for: the order of this blue plate. */
+    private Intent byPlate(String plate) {
+        return new Intent(app, ParkingTimeActivity.class).putExtra(EXTRA + "CALCULATE_MODE", 2)
+                .putExtra(EXTRA + "PLATE_NUMBER", plate).putExtra(EXTRA + "PLATE_TYPE", 1);
+    }
+
+    /** The plate lookups the screen has had answered. */
+    private static long plateAnswers() {
+        return ShadowLog.getLogsForTag("CalcByPlateTask").stream().filter(log -> log.msg.startsWith("code is ")).count();
+    }
+
+    /** The order is paid, so the car leaves and its berth is free again. */
+    private static void leave(String code) throws Exception {
+        call("user/order/doPay", new JSONObject().put("bargainOrderCode", code));
+        notifyPaid(code);
     }
 
     private static View row(RecyclerView list, int i) {
@@ -161,6 +187,35 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void anotherPlateWithoutAnOrderLeavesNoOrderToOpen() throws Exception {
+        String plate = newPlate(), code = park(plate, "A003", "A002", "A001", "B002", "B001", "C004", "C003", "C002", "C001");
+        ParkingTimeActivity time = start(ParkingTimeActivity.class, byPlate(plate));
+        waitFor(() -> plate.equals(text(time, R.id.plate_number)));
+        long answers = plateAnswers();
+        reuse(time, byPlate(newPlate()));
+        waitFor(() -> plateAnswers() > answers);
+        time.jumpOrderDetail(null);
+        assertEquals(string(R.string.no_order_please_retry), ShadowToast.getTextOfLatestToast());
+        time.jumpChargeRule(null);
+        assertEquals(string(R.string.park_code_or_park_name_empty), ShadowToast.getTextOfLatestToast());
+        leave(code);
+    }
+
+    @Test
+    public void theCounterStopsWithItsScreen() throws Exception {
+        String plate = newPlate(), code = park(plate, "A003", "A002", "A001", "B002", "B001", "C004", "C003", "C002", "C001");
+        ActivityController<ParkingTimeActivity> screen = Robolectric.buildActivity(ParkingTimeActivity.class, byPlate(plate)).setup();
+        ParkingTimeActivity time = screen.get();
+        waitFor(() -> plate.equals(text(time, R.id.plate_number)));
+        screen.pause().stop().destroy();
+        String second = text(time, R.id.second);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second, text(time, R.id.second));
+        leave(code);
+    }
+
+    @Test
     public void anEmptyPlateIsRefused() {
         start(ParkingTimeActivity.class, new Intent(app, ParkingTimeActivity.class).putExtra(EXTRA + "CALCULATE_MODE", 2));
         assertEquals(string(R.string.plate_cannot_empty), ShadowToast.getTextOfLatestToast());
@@ -202,6 +257,17 @@ public class OrderTest extends AppTest {
         notifyPaid(code);
         JSONObject records = call("user/order/paymentRecords", new JSONObject());
         assertEquals(0.29, records.getJSONObject("data").getJSONArray("paymentInfos").getJSONObject(0).getDouble("payPrice"), 0);
+    }
+
+    /** Back from the picker; the screen is then closed at the test's end. */
+    @Test
+    public void withoutAnOrderCodeLeavingTheCouponPickerClearsTheCoupon() {
+        OrderDetailActivity detail = start(OrderDetailActivity.class);
+        detail.jumpCouponSelect(null);
+        CouponSelectActivity select = next(CouponSelectActivity.class);
+        select.onBack(null);
+        shadowOf(detail).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("", text(detail, R.id.coupon_name));
     }
 
     @Test
@@ -271,5 +337,20 @@ public class OrderTest extends AppTest {
         assertTrue(text(card, R.id.pay_charge).startsWith("¥0."));
         card.findViewById(R.id.topay_tv).performClick();
         payRequestSentToWeChat();
+    }
+
+    @Test
+    public void aBerthOrderWithoutAStartTimeShowsNoneInARecycledRow() {
+        BerthOrderBean parked = new BerthOrderBean(), unknown = new BerthOrderBean();
+        parked.setBerthStartParkingTime("2026-01-02T08:30:00");
+        unknown.setBerthStartParkingTime("");
+        ArrayList<BerthOrderBean> orders = new ArrayList<>(Collections.singletonList(parked));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new OrderListAdapter(app, orders));
+        assertEquals("2026-01-02 08:30:00", text(row(list, 0), R.id.start_time));
+        orders.set(0, unknown);
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("", text(row(list, 0), R.id.start_time));
     }
 }

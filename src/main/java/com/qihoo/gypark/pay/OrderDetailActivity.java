@@ -133,6 +133,7 @@ public class OrderDetailActivity extends BaseActivity {
         refundMoney = (TextView)findViewById(R.id.refund_money);
         lastPrice = (TextView)findViewById(R.id.last_price);
         payButton = (Button) findViewById(R.id.pay);
+        couponName = (TextView)findViewById(R.id.coupon_name);
 
         Intent intent = getIntent();
         orderCode = intent.getStringExtra("com.qioo.gypark.intent.extra.ORDER_CODE");
@@ -166,7 +167,6 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         realPayValue = (TextView)findViewById(R.id.real_pay_value);
-        couponName = (TextView)findViewById(R.id.coupon_name);
         paySuccess = (TextView)findViewById(R.id.pay_success);
 
         subscriber = new OrderDetailSubscriber();
@@ -176,7 +176,10 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(subscriber);
+        // Without an order code no subscriber was registered.
+        if(subscriber!=null){
+            EventBus.getDefault().unregister(subscriber);
+        }
 
         if(orderDetailTask!=null){
             orderDetailTask.cancel(true);

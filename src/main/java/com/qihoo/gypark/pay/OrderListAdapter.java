@@ -42,9 +42,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         holder.berthCodeView.setText(bean.getBerthCode());
         holder.phoneNumView.setText(bean.getMobileNumber());
         // Every "T" in the start time becomes a space, so a date and time joined by "T" read as
-        // two words.
+        // two words. An empty time clears the text a recycled row still shows.
         if (!bean.getBerthStartParkingTime().isEmpty()) {
             holder.startTimeView.setText(bean.getBerthStartParkingTime().replaceAll("T", " "));
+        } else {
+            holder.startTimeView.setText("");
         }
         // The charge is formatted with the rmb_price resource.
         holder.chargeView.setText(context.getString(R.string.rmb_price, bean.getPayCharge()));

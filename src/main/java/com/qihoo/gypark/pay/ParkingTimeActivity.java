@@ -98,9 +98,9 @@ public class ParkingTimeActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("ParkingTime_cycle", "onNewIntent");
-        // A reused instance keeps its old fields, so the mode is read again. In mode 2 the views
-        // and the running counter are cleared first, so the previous plate's figures do not show
-        // while the new lookup started by the following onResume runs.
+        // A reused instance keeps its old fields, so the mode is read again. In mode 2 the views,
+        // the order's codes and the running counter are cleared first, so the previous plate's
+        // order does not show while the new lookup started by the following onResume runs.
         calculateMode = intent.getIntExtra("com.qioo.gypark.intent.extra.CALCULATE_MODE", 1);
         if (calculateMode == 2) {
             resetViews();
@@ -158,6 +158,11 @@ public class ParkingTimeActivity extends BaseActivity {
         if (calcByPlateTask != null) {
             calcByPlateTask.cancel(true);
             calcByPlateTask = null;
+        }
+        // The counter loops until cancelled, so it is stopped with the screen.
+        if (countTimeTask != null) {
+            countTimeTask.cancel(true);
+            countTimeTask = null;
         }
     }
 
@@ -268,6 +273,9 @@ public class ParkingTimeActivity extends BaseActivity {
         startTimeView.setText("");
         payChargeView.setText("");
         parkingNameView.setText("");
+        orderCode = "";
+        parkCode = null;
+        parkName = null;
         if (countTimeTask != null) {
             countTimeTask.cancel(true);
             countTimeTask = null;
@@ -276,7 +284,8 @@ public class ParkingTimeActivity extends BaseActivity {
 
 
     /**
-     * Both values are set only by the event handlers when an order loads.
+     * Both values are set only by the event handlers when an order loads, and cleared with the
+     * views when another plate is looked up.
      */
     public void jumpChargeRule(View view) {
         if (TextUtils.isEmpty(parkCode) || TextUtils.isEmpty(parkName)) {
