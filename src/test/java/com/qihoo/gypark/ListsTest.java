@@ -76,6 +76,33 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void payRecordsViewMadeAgainAddsTheNextPageOnce() throws Exception {
+        PayRecordActivity screen = elevenPayRecords();
+        Fragment records = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        screen.getSupportFragmentManager().beginTransaction().detach(records).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(records).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = records.getView().findViewById(R.id.record_list);
+        scrollToBottom(list);
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPayRecordsPageThatFailedLoadsAtTheNextScroll() throws Exception {
+        RecyclerView list = elevenPayRecords().findViewById(R.id.record_list);
+        String parkUserId = CachedValues.cachedPlate, openId = CachedValues.cachedUserId;
+        CachedValues.cachedPlate = CachedValues.cachedUserId = "expired"; // the server no longer knows this login
+        scrollToBottom(list);
+        waitForToast(string(R.string.request_fail));
+        CachedValues.cachedPlate = parkUserId;
+        CachedValues.cachedUserId = openId;
+        scrollToBottom(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void payRecordsEmptySaysNoRecord() {
         login(newMobile()).jumpPayRecord(null);
         PayRecordActivity records = next(PayRecordActivity.class);
@@ -231,6 +258,18 @@ public class ListsTest extends AppTest {
     private static void scrollToBottom(RecyclerView list) {
         list.smoothScrollBy(0, 100000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** A new user's payment records of eleven paid orders, their first page shown. */
+    private PayRecordActivity elevenPayRecords() throws Exception {
+        HomeActivity home = login(newMobile());
+        String plate = car();
+        for (int i = 0; i < 11; i++) paidOrder(plate, 500);
+        home.jumpPayRecord(null);
+        PayRecordActivity screen = next(PayRecordActivity.class);
+        RecyclerView list = screen.findViewById(R.id.record_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return screen;
     }
 
     /** Adds a car for the logged-in user through the park server's vehicle call; returns its plate. */

@@ -118,10 +118,17 @@ public class PayRecordFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers a new subscriber for each view, so each is unregistered with
+        // its view.
+        EventBus.getDefault().unregister(eventSubscriber);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregister so no events reach a destroyed fragment, then cancel a pending load.
-        EventBus.getDefault().unregister(eventSubscriber);
+        // Cancel a pending load; the subscriber went with the view.
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -133,6 +140,10 @@ public class PayRecordFragment extends Fragment {
         public void onPayRecordsEntity(PaymentRecordsEntity entity) {
             if (entity.getCode() != 0) {
                 activity.showRequestFailToast();
+                // The failed page is asked for again at the next scroll to the bottom.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 return;
             }
             // EventBus sends every PaymentRecordsEntity to each registered fragment, so other
