@@ -68,6 +68,7 @@ public class BargainOrderDetailTask extends BaseTask<BargainOrderDetailEntity> {
 
     @Override
     protected void onPostExecute(BargainOrderDetailEntity bargainOrderDetailEntity) {
+        super.onPostExecute(bargainOrderDetailEntity);
         EventBus.getDefault().post(bargainOrderDetailEntity);
     }
 }

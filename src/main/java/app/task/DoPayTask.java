@@ -1,5 +1,6 @@
 package app.task;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -86,11 +87,11 @@ public class DoPayTask extends BaseGetTask<DoPayEntity> {
     private String buildParams(String outTradeNo, String totalFee, String body, String subId) {
         String marker = "&";
         StringBuilder sb = new StringBuilder();
-        sb.append("outTradeNo=").append(outTradeNo).append(marker);
-        sb.append("totalFee=").append(totalFee).append(marker);
-        sb.append("body=").append(body).append(marker);
-        sb.append("subId=").append(subId).append(marker);
-        sb.append("notifyurls=").append(notifyUrl).append(marker);
+        sb.append("outTradeNo=").append(Uri.encode(outTradeNo)).append(marker);
+        sb.append("totalFee=").append(Uri.encode(totalFee)).append(marker);
+        sb.append("body=").append(Uri.encode(body)).append(marker);
+        sb.append("subId=").append(Uri.encode(subId)).append(marker);
+        sb.append("notifyurls=").append(Uri.encode(notifyUrl)).append(marker);
         sb.append("trade_type=").append("APP").append(marker);
         sb.append("appid=").append("YOUR_WECHAT_APP_ID");
         Log.d(getTag(), "params is " + sb.toString());

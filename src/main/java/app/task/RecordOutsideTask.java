@@ -68,6 +68,9 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
             entity.setPages(data.optInt("pages"));
             entity.setTotal(data.optInt("total"));
         } catch (Exception e) {
+            // A reply without its data object is not posted, as an empty one is not.
+            Log.d(getTag(), "exception is " + e.getMessage());
+            return null;
         }
 
         Log.d("entity_result_outside", entity.toString());

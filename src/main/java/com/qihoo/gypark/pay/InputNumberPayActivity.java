@@ -89,10 +89,15 @@ public class InputNumberPayActivity extends BaseActivity implements View.OnTouch
                     plateLayout.setBackgroundResource(R.drawable.btn_round_blue);
                 }
                 // Text with any of these characters is capped at 7 characters and all other text
-                // at 8. The filter is reset on every change, so it follows the current text.
+                // at 8. The filter is reset on every change, so it follows the current text; an
+                // eighth character that the 8 limit let in is cut off.
                 if (currentText.contains("港") || currentText.contains("澳")
                         || currentText.contains("学")) {
                     plateInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
+                    if (currentText.length() > 7) {
+                        plateInput.setText(currentText.substring(0, 7));
+                        plateInput.setSelection(7);
+                    }
                 } else {
                     plateInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 }

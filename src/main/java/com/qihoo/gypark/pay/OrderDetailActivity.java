@@ -206,6 +206,16 @@ public class OrderDetailActivity extends BaseActivity {
             parkPayTask = null;
         }
 
+        if(couponListTask!=null){
+            couponListTask.cancel(true);
+            couponListTask = null;
+        }
+
+        if(couponCalcTask!=null){
+            couponCalcTask.cancel(true);
+            couponCalcTask = null;
+        }
+
     }
 
     public void sendRequest(View view) {
@@ -291,10 +301,14 @@ public class OrderDetailActivity extends BaseActivity {
         Log.d("select_coupon", "onActivityResult");
         if (requestCode == 101) {
             Log.d("select_coupon", "requestCode == REQUEST_CODE_SELECT_COUPON");
-            // No result data means the coupon was dropped: the label is cleared and the price goes
-            // back to the amount before any coupon.
+            // No result data means the coupon was dropped: the label is cleared, a pending
+            // calculation is cancelled and the price goes back to the amount before any coupon.
             if(data==null){
                 Log.d("select_coupon", "data == null");
+                if(couponCalcTask!=null){
+                    couponCalcTask.cancel(true);
+                    couponCalcTask = null;
+                }
                 couponName.setText("");
                 selectedPosition = -1;
                 selectedCoupon = null;

@@ -61,7 +61,7 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
             holder.dividerView.setVisibility(View.GONE);
         }
         holder.dateView.setText(bean.getPayDateTime());
-        // Types 0 to 5 each map to a label; any other type sets no text here.
+        // Types 0 to 5 each map to a label; any other type clears the recycled row's label.
         switch (bean.getPayType()) {
             case 0:
                 holder.payMethodView.setText(R.string.pay_pda);
@@ -80,6 +80,9 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
                 break;
             case 5:
                 holder.payMethodView.setText(R.string.pay_offline);
+                break;
+            default:
+                holder.payMethodView.setText("");
                 break;
         }
         holder.amountView.setText(context.getString(R.string.price_format, bean.getPayPrice()));
