@@ -133,6 +133,7 @@ public class OrderDetailActivity extends BaseActivity {
         refundMoney = (TextView)findViewById(R.id.refund_money);
         lastPrice = (TextView)findViewById(R.id.last_price);
         payButton = (Button) findViewById(R.id.pay);
+        couponName = (TextView)findViewById(R.id.coupon_name);
 
         Intent intent = getIntent();
         orderCode = intent.getStringExtra("com.qioo.gypark.intent.extra.ORDER_CODE");
@@ -166,7 +167,6 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         realPayValue = (TextView)findViewById(R.id.real_pay_value);
-        couponName = (TextView)findViewById(R.id.coupon_name);
         paySuccess = (TextView)findViewById(R.id.pay_success);
 
         subscriber = new OrderDetailSubscriber();
@@ -176,7 +176,10 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(subscriber);
+        // Without an order code no subscriber was registered.
+        if(subscriber!=null){
+            EventBus.getDefault().unregister(subscriber);
+        }
 
         if(orderDetailTask!=null){
             orderDetailTask.cancel(true);
@@ -201,6 +204,16 @@ public class OrderDetailActivity extends BaseActivity {
         if(parkPayTask!=null){
             parkPayTask.cancel(true);
             parkPayTask = null;
+        }
+
+        if(couponListTask!=null){
+            couponListTask.cancel(true);
+            couponListTask = null;
+        }
+
+        if(couponCalcTask!=null){
+            couponCalcTask.cancel(true);
+            couponCalcTask = null;
         }
 
     }
@@ -288,10 +301,14 @@ public class OrderDetailActivity extends BaseActivity {
         Log.d("select_coupon", "onActivityResult");
         if (requestCode == 101) {
             Log.d("select_coupon", "requestCode == REQUEST_CODE_SELECT_COUPON");
-            // No result data means the coupon was dropped: the label is cleared and the price goes
-            // back to the amount before any coupon.
+            // No result data means the coupon was dropped: the label is cleared, a pending
+            // calculation is cancelled and the price goes back to the amount before any coupon.
             if(data==null){
                 Log.d("select_coupon", "data == null");
+                if(couponCalcTask!=null){
+                    couponCalcTask.cancel(true);
+                    couponCalcTask = null;
+                }
                 couponName.setText("");
                 selectedPosition = -1;
                 selectedCoupon = null;
