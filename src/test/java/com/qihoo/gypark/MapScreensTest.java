@@ -1,47 +1,72 @@
 package com.qihoo.gypark;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.geo.NetworkUtil;
 import app.map.SettingsStore;
 
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.Projection;
 import com.fenvalio.maps.control.LayerManager;
+import com.fenvalio.maps.download.DownloadManager;
+import com.fenvalio.maps.download.DownloadTask;
+import com.fenvalio.maps.offline.OfflineMapManager;
+import com.fenvalio.maps.util.HttpRequest;
 import com.qihoo.gypark.recomend.ParkingRecommendActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
 /**
  * The map screen and the view pager, through the real classes and the stand-in map engine. The
- * engine and the map library keep static state across tests; each test starts its own screen,
+ * engine and the map library keep static state across tests; each screen test starts its own screen,
  * whose start sets the engine up again. Native graphics, because the scale bar's label needs
- * measured text.
+ * measured text. The map library's offline downloads and plain requests, which no screen starts,
+ * run directly against a file host on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +75,8 @@ public class MapScreensTest {
 
     @After
     public void closeScreen() {
-        screen.pause().stop().destroy();
+        if (screen != null)
+            screen.pause().stop().destroy();
     }
 
     private MapView startMap() {
@@ -137,6 +163,152 @@ public class MapScreensTest {
         assertEquals(1, pager.getCurrentItem());
         swipe(pager, 40, 300);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void offlineDownloadsResumeRunUpToTheLimitAndFinishUnderTheirNames() throws Exception {
+        byte[] map = new byte[5000];
+        for (int i = 0; i < map.length; i++) map[i] = (byte) i;
+        HttpServer server = serve(map);
+        File dir = Files.createTempDirectory("maps").toFile();
+        Files.write(new File(dir, "bj_vec_w.tmp").toPath(), Arrays.copyOf(map, 1000));
+        List<String> events = new ArrayList<>();
+        DownloadManager downloads = downloads(dir, events);
+        DownloadTask bj = mapTask(server, "bj"), sh = mapTask(server, "sh");
+        int limit = DownloadManager.maxConcurrentTasks;
+        DownloadManager.maxConcurrentTasks = 1;
+        try {
+            assertEquals(0, downloads.startTask(bj));
+            assertEquals(0, downloads.startTask(bj));
+            assertEquals(DownloadTask.DownloadStatus.STATUS_LOADING, bj.getStatus());
+            assertEquals(1, downloads.countLoadingTasks());
+            assertEquals(-9, downloads.startTask(sh));
+            AppTest.waitFor(() -> events.contains("finish sh"));
+        } finally {
+            DownloadManager.maxConcurrentTasks = limit;
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("start bj", "start bj", "start sh", "finish bj", "start sh", "finish sh"), events);
+        assertArrayEquals(map, Files.readAllBytes(new File(dir, "bj_vec_w.map").toPath()));
+        assertArrayEquals(map, Files.readAllBytes(new File(dir, "sh_vec_w.map").toPath()));
+    }
+
+    @Test
+    public void offlineDownloadWithNoServerIsPausedNotFinished() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        List<String> events = new ArrayList<>();
+        DownloadManager downloads = downloads(Files.createTempDirectory("maps").toFile(), events);
+        DownloadTask bj = new DownloadTask();
+        bj.cityName = "bj";
+        bj.url = "http://127.0.0.1:" + port + "/bj_vec_w.map";
+        downloads.startTask(bj);
+        AppTest.waitFor(() -> events.contains("pause bj") || events.contains("finish bj"));
+        assertFalse(events.contains("finish bj"));
+        assertEquals(DownloadTask.DownloadStatus.STATUS_PAUSE, bj.getStatus());
+    }
+
+    @Test
+    public void offlineManagerForwardsADownloadStartAsLoading() {
+        List<String> events = new ArrayList<>();
+        OfflineMapManager offline = new OfflineMapManager();
+        offline.setListener(new OfflineMapManager.OfflineListener() {
+            public void onLoaded(String cityName, int type, int result) { events.add("loaded " + result); }
+            public void onFailed(String cityName, int type, int result) { events.add("failed " + result); }
+            public void onCancelled(String cityName, int type, int result) { events.add("cancelled " + result); }
+            public void onFinished(String cityName, int type, int result) { events.add("finished " + result); }
+        });
+        offline.onStart("bj", 2, 0);
+        assertEquals(Arrays.asList("loaded 0"), events);
+    }
+
+    @Test
+    public void urlFileDownloadEncodesASpaceInItsUrl() throws Exception {
+        HttpServer server = serve("{}".getBytes());
+        online();
+        File file = new File(Files.createTempDirectory("urls").toFile(), "mobileServicesURL.json");
+        int[] result = {1};
+        new com.fenvalio.maps.util.DownloadTask().startDownload("http://127.0.0.1:" + server.getAddress().getPort()
+                + "/mobile url/v223", file.getPath(), (errorCode, strFile) -> result[0] = errorCode);
+        try {
+            AppTest.waitFor(() -> result[0] != 1);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(0, result[0]);
+        assertEquals("{}", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void tileRequestConfigServesASecondRequest() throws Exception {
+        HttpServer server = serve("tile".getBytes());
+        HttpRequest.RequestConfig config = new HttpRequest.RequestConfig();
+        config.host = "127.0.0.1";
+        config.port = server.getAddress().getPort();
+        config.url = "/DataServer?T=vec_w&x=1&y=1&l=2";
+        try {
+            for (int i = 0; i < 2; i++) {
+                HttpRequest.ByteResponse response = new HttpRequest.ByteResponse();
+                StringBuffer err = new StringBuffer();
+                assertTrue(err.toString(), HttpRequest.request(config, response, new StringBuffer(), err));
+                assertEquals("tile", new String(response.data));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A file host on this machine that answers every GET with the whole body and 200, whatever Range asks. */
+    private static HttpServer serve(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (OutputStream out = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(200, body.length);
+                out.write(body);
+            } catch (IOException e) {
+                // the length request hangs up after the headers
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** Wi-Fi up and 4 MB free on external storage, as offline downloads need. */
+    private static void online() {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkUtil.init(app);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+    }
+
+    private static DownloadManager downloads(File dir, List<String> events) {
+        online();
+        DownloadManager downloads = new DownloadManager();
+        downloads.setTempDir(dir.getPath() + "/");
+        downloads.setFinalDir(dir.getPath() + "/");
+        downloads.setListener(new DownloadManager.DownloadListener() {
+            public void onStart(String cityName, int type, int resultCode) { events.add("start " + cityName); }
+            public void onPause(String cityName, int type, int resultCode) { events.add("pause " + cityName); }
+            public void onStatusChanged(String cityName, int type, int resultCode) { }
+            public void onFinish(String cityName, int type, int resultCode) { events.add("finish " + cityName); }
+        });
+        return downloads;
+    }
+
+    private static DownloadTask mapTask(HttpServer server, String city) {
+        DownloadTask task = new DownloadTask();
+        task.cityName = city;
+        task.type = 2;
+        task.totalSize = 5000;
+        task.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/download/" + city + "_vec_w.map";
+        return task;
     }
 
     private static View zoomButton(MapView map, String name) {

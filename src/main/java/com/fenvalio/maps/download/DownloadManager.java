@@ -334,12 +334,18 @@ public class DownloadManager implements Handler.Callback{
             workerThread.start();
         }
 
+        // The tick handler looks tasks up in taskList, and starts waiting ones only while running.
+        if (!taskList.contains(task))
+            taskList.add(task);
+        running = true;
+
         // A start that fails on space, network or start2 leaves the task in PAUSE, not WAIT.
         DownloadTask.DownloadStatus status = DownloadTask.DownloadStatus.STATUS_PAUSE;
 
         // 已启动的任务，直接更新状态
         if (task.getStatus() == DownloadTask.DownloadStatus.STATUS_LOADING){
 
+            status = DownloadTask.DownloadStatus.STATUS_LOADING;
             resultCode = 0;
         }
         // 达到最大并行任务数，进入等待

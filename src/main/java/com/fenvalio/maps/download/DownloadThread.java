@@ -82,8 +82,8 @@ public class DownloadThread implements Runnable {
 			startOffset = file.length();
 			downloadedBytes = 0;
 			// A file that already reaches the remote length finishes with status 1 and no request.
-			// A length of 0 counts as complete even after the file was deleted.
-			if (startOffset >= length) {
+			// An unknown length (0, or -1 when the length request failed) never counts as complete.
+			if (length > 0 && startOffset >= length) {
 				status = 1;
 				return true;
 			}
@@ -171,6 +171,11 @@ public class DownloadThread implements Runnable {
 			if ((HttpStatus.SC_OK != iCode && HttpStatus.SC_PARTIAL_CONTENT != iCode)) {
 				status = -2;
 				return;
+			}
+			// A server that ignores Range answers 200 with the whole file, which then starts over at 0.
+			if (HttpStatus.SC_OK == iCode) {
+				outputFile.setLength(0);
+				startOffset = 0;
 			}
 			InputStream inputStream = response.getEntity().getContent();
 			//记录流量

@@ -37,6 +37,10 @@ public class OfflineMapManager implements DownloadManager.DownloadListener {
 		return instance;
 	}
 
+	public void setListener(OfflineListener listener) {
+		this.listener = listener;
+	}
+
 	public void initOffline(String dataPath, Context context) {
 		offlineInitializer.ensureOfflineData(dataPath, context);
 	}
@@ -70,7 +74,7 @@ public class OfflineMapManager implements DownloadManager.DownloadListener {
 	@Override
 	public void onStart(String cityName, int type, int result) {
 		if (listener != null) {
-			listener.onCancelled(cityName, type, result);
+			listener.onLoaded(cityName, type, result);
 		}
 	}
 

@@ -51,14 +51,14 @@ public class AssetUtils {
         if(in==null)
             return;
 
-        try {
+        try (InputStream src = in) {
             itemFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(itemFile);
-            byte[] buffer = new byte[in.available()];
-            in.read(buffer);
-            in.close();
-            fos.write(buffer);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(itemFile)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = src.read(buffer)) != -1)
+                    fos.write(buffer, 0, len);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -35,9 +35,9 @@ public class DownloadTask extends AbstractDownloader implements MapRenderListene
 	
 	@Override
 	public void onRenderStart(){
-		Uri.encode(url, "/=&:?");
+		String strUrl=Uri.encode(url, "/=&:?");
 		// This method leaves errorCode unchanged when no stream comes back.
-		InputStream in=super.downloadStream(url);
+		InputStream in=super.downloadStream(strUrl);
 		if(in==null)
 			return;
 		if(FileUtils.writeStream(fileName, in)==false)

@@ -46,10 +46,11 @@ public class HttpRequest {
 		strErr.setLength(0);
 		HttpURLConnection connection=null;
 		try{
+			String strUrl=config.url;
 			if(config.fullUrl==false)
-				config.url=new StringBuilder().append(String.format("http://%s:%d",config.host,config.port)).append(config.url).toString();
+				strUrl=new StringBuilder().append(String.format("http://%s:%d",config.host,config.port)).append(config.url).toString();
 			
-			URL objUrl=new URL(config.url);
+			URL objUrl=new URL(strUrl);
 			connection=(HttpURLConnection)objUrl.openConnection();
 			connection.setConnectTimeout(config.connectTimeout);
 			connection.setReadTimeout(config.readTimeout);
