@@ -162,8 +162,9 @@ public class DownloadThread implements Runnable {
 			return;
 		}
 
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 
 			HttpResponse response = httpClient.execute(httpGet);
 			int iCode = response.getStatusLine().getStatusCode();
@@ -216,12 +217,16 @@ public class DownloadThread implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = -1;
-		}
-		if (outputFile != null) {
-			try {
-				outputFile.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		} finally {
+			// Closes the response stream and releases the connection on every path.
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
+			if (outputFile != null) {
+				try {
+					outputFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

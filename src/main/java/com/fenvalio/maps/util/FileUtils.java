@@ -102,9 +102,9 @@ public class FileUtils {
 			File file =createFile(strFile);
 			if(file==null)
 				return false;
-			FileOutputStream outputver = new FileOutputStream(file);
-			outputver.write(str.getBytes());
-			outputver.close();
+			try (FileOutputStream outputver = new FileOutputStream(file)) {
+				outputver.write(str.getBytes());
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -124,12 +124,11 @@ public class FileUtils {
 			File file = createFile(strFile);
 			if (file == null)
 				return false;
-			FileOutputStream outfile = new FileOutputStream(file);
-
-			while ((iReadSize = in.read(readBuf)) != -1) {
-				outfile.write(readBuf, 0, iReadSize);
+			try (FileOutputStream outfile = new FileOutputStream(file)) {
+				while ((iReadSize = in.read(readBuf)) != -1) {
+					outfile.write(readBuf, 0, iReadSize);
+				}
 			}
-			outfile.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -96,6 +96,8 @@ public class HttpRequest {
 			}
 			return true;
 		}catch(Exception e){
+			if(connection!=null)
+				connection.disconnect();
 			if(e.getMessage()!=null)
 				strErr.append(e.getMessage());
 			else
@@ -151,13 +153,16 @@ public class HttpRequest {
 	}
 
 	/**
-	 * getContentLength connects implicitly; -1 means unknown length or any failure.
+	 * getContentLength connects implicitly and disconnects once the length is read; -1 means unknown
+	 * length or any failure.
 	 */
 	public static int getContentLength(String url){//取得文件大小
 		try{
 			URL objUrl=new URL(url);
 			HttpURLConnection connection=(HttpURLConnection)objUrl.openConnection();
-			return connection.getContentLength();
+			int length=connection.getContentLength();
+			connection.disconnect();
+			return length;
 		}catch(Exception e){
 			return -1;
 		}

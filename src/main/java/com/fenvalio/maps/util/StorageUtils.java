@@ -68,7 +68,7 @@ public class StorageUtils {
 			StatFs statfs=new StatFs(path.getPath());
 			// Cast to long before multiplying, since 2,000,000 blocks × 4096 bytes = 8,192,000,000
 			// overflows int.
-			long availaBlock=(long)statfs.getFreeBlocks()*statfs.getBlockSize();
+			long availaBlock=(long)statfs.getAvailableBlocks()*statfs.getBlockSize();
 			return availaBlock;
 		}
 		return 0;

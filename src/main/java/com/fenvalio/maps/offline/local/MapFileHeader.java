@@ -29,10 +29,9 @@ public class MapFileHeader {
 			return false;
 		}
 
-		try {
+		try (RandomAccessFile aFile = new RandomAccessFile(strFile, "r")) {
 
 			byte[] buffer = new byte[744];
-			RandomAccessFile aFile = new RandomAccessFile(strFile, "r");
 			aFile.read(buffer);
 
 			ByteReader reader = new ByteReader(buffer);
