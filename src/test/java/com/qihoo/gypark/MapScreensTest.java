@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -57,6 +58,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -183,7 +185,7 @@ public class MapScreensTest {
             assertEquals(DownloadTask.DownloadStatus.STATUS_LOADING, bj.getStatus());
             assertEquals(1, downloads.countLoadingTasks());
             assertEquals(-9, downloads.startTask(sh));
-            AppTest.waitFor(() -> events.contains("finish sh"));
+            waitFor(() -> events.contains("finish sh"));
         } finally {
             DownloadManager.maxConcurrentTasks = limit;
             server.stop(0);
@@ -205,7 +207,7 @@ public class MapScreensTest {
         bj.cityName = "bj";
         bj.url = "http://127.0.0.1:" + port + "/bj_vec_w.map";
         downloads.startTask(bj);
-        AppTest.waitFor(() -> events.contains("pause bj") || events.contains("finish bj"));
+        waitFor(() -> events.contains("pause bj") || events.contains("finish bj"));
         assertFalse(events.contains("finish bj"));
         assertEquals(DownloadTask.DownloadStatus.STATUS_PAUSE, bj.getStatus());
     }
@@ -233,7 +235,7 @@ public class MapScreensTest {
         new com.fenvalio.maps.util.DownloadTask().startDownload("http://127.0.0.1:" + server.getAddress().getPort()
                 + "/mobile url/v223", file.getPath(), (errorCode, strFile) -> result[0] = errorCode);
         try {
-            AppTest.waitFor(() -> result[0] != 1);
+            waitFor(() -> result[0] != 1);
         } finally {
             server.stop(0);
         }
@@ -309,6 +311,19 @@ public class MapScreensTest {
         task.totalSize = 5000;
         task.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/download/" + city + "_vec_w.map";
         return task;
+    }
+
+    /**
+     * Runs the main looper, where the download manager's one-second ticks are handled, until the
+     * condition holds. Not AppTest's: its class start points the app at a park stand-in of its own.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     private static View zoomButton(MapView map, String name) {
