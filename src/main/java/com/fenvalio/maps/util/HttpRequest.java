@@ -46,10 +46,11 @@ public class HttpRequest {
 		strErr.setLength(0);
 		HttpURLConnection connection=null;
 		try{
+			String strUrl=config.url;
 			if(config.fullUrl==false)
-				config.url=new StringBuilder().append(String.format("http://%s:%d",config.host,config.port)).append(config.url).toString();
+				strUrl=new StringBuilder().append(String.format("http://%s:%d",config.host,config.port)).append(config.url).toString();
 			
-			URL objUrl=new URL(config.url);
+			URL objUrl=new URL(strUrl);
 			connection=(HttpURLConnection)objUrl.openConnection();
 			connection.setConnectTimeout(config.connectTimeout);
 			connection.setReadTimeout(config.readTimeout);
@@ -95,6 +96,8 @@ public class HttpRequest {
 			}
 			return true;
 		}catch(Exception e){
+			if(connection!=null)
+				connection.disconnect();
 			if(e.getMessage()!=null)
 				strErr.append(e.getMessage());
 			else
@@ -150,13 +153,16 @@ public class HttpRequest {
 	}
 
 	/**
-	 * getContentLength connects implicitly; -1 means unknown length or any failure.
+	 * getContentLength connects implicitly and disconnects once the length is read; -1 means unknown
+	 * length or any failure.
 	 */
 	public static int getContentLength(String url){//取得文件大小
 		try{
 			URL objUrl=new URL(url);
 			HttpURLConnection connection=(HttpURLConnection)objUrl.openConnection();
-			return connection.getContentLength();
+			int length=connection.getContentLength();
+			connection.disconnect();
+			return length;
 		}catch(Exception e){
 			return -1;
 		}
