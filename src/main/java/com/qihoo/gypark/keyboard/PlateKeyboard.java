@@ -172,9 +172,9 @@ public class PlateKeyboard {
     //隐藏系统键盘
     public void hideSystemInput() {
         // With no focused view there is no window token to hide the system keyboard from.
-        if (((Activity) activity).getCurrentFocus() != null) {
+        if (activity.getCurrentFocus() != null) {
             InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(((Activity) activity).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            im.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

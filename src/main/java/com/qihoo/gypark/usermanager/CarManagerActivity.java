@@ -195,7 +195,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
             }
             // This local shadows the field, hence the qualified access. A null list leaves the
             // field empty.
-            ArrayList<VehicleBean2> cars = (ArrayList<VehicleBean2>) entity.getCars();
+            ArrayList<VehicleBean2> cars = entity.getCars();
             CarManagerActivity.this.cars.clear();
             if (cars != null) {
                 CarManagerActivity.this.cars.addAll(cars);
