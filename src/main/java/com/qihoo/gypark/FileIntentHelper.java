@@ -41,7 +41,7 @@ public class FileIntentHelper {
     public static Uri getFileUri(Context context, File file) {
         Uri tmpUri;
         // Android N 及以上通过 provider 获取文件 Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tmpUri = FileProvider.getUriForFile(context,
                     "com.qihoo.parking.provider", file);
         } else {

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 
 public class ImageCaptureActivity extends BaseActivity implements View.OnClickListener{
-    private int lensFacing = 0;
+    private int lensFacing = CameraSelector.LENS_FACING_FRONT;
     private ImageCapture imageCapture;
     private File outputDirectory;
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
@@ -56,7 +56,7 @@ public class ImageCaptureActivity extends BaseActivity implements View.OnClickLi
         Camera camera = null;
         // Capture rotation follows the current display rotation at bind time.
         int rotation = previewView.getDisplay().getRotation();
-        ImageCapture.Builder imageCaptureBuilder = new ImageCapture.Builder().setCaptureMode(1).setTargetRotation(rotation);
+        ImageCapture.Builder imageCaptureBuilder = new ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).setTargetRotation(rotation);
         imageCapture = imageCaptureBuilder.build();
         // Bound to the activity lifecycle, so the camera opens and closes with it; preview and
         // imageCapture share the selected camera.

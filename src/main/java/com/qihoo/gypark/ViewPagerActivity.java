@@ -3,6 +3,7 @@ package com.qihoo.gypark;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class ViewPagerActivity extends BaseActivity {
         // List order is page order: personal info first, map second.
         fragments.add(new PersonalInfoFragment());
         fragments.add(new MapFragment());
-        adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), 1, fragments);
+        adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         viewPager.setAdapter(adapter);
     }
 }

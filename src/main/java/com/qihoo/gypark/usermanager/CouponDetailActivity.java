@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.gypark.BaseActivity;
@@ -54,7 +55,7 @@ public class CouponDetailActivity extends BaseActivity {
         fragments.add(overdueFragment);
         fragments.add(usedFragment);
         pagerAdapter = new CouponTabAdapter(getSupportFragmentManager(),
-                1, this, fragments);
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, this, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

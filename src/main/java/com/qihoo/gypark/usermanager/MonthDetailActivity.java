@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qihoo.gypark.BaseActivity;
@@ -66,7 +67,7 @@ public class MonthDetailActivity extends BaseActivity {
         fragments.add(paidFragment);
         fragments.add(cancelFragment);
         fragments.add(allFragment);
-        pagerAdapter = new MonthTabAdapter(getSupportFragmentManager(), 1,
+        pagerAdapter = new MonthTabAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,
                 this, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
