@@ -104,8 +104,8 @@ public class PlateKeyboard {
         englishMode = !englishMode;
     }
 
-    public void setChineseKeyboard(boolean isEnglish) {
-        if (isEnglish) {
+    public void setChineseKeyboard(boolean isChinese) {
+        if (isChinese) {
             keyboardView.setKeyboard(qwertyChineseKeyboard);
         } else {
             keyboardView.setKeyboard(qwertyKeyboard);
