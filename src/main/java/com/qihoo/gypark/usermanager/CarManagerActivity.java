@@ -88,7 +88,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
     }
 
     @Override
-    public void onCarSelected(int position, VehicleBean2 bean) {
+    public void onCarDeleteClicked(int position, VehicleBean2 bean) {
         // Deletion only runs after confirmation. The list reloads when PlaceholderEntity reports
         // success.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -28,16 +28,16 @@ public class CarManagerAdapter extends RecyclerView.Adapter<CarManagerAdapter.Ca
     private CarManagerListener listener;
 
     public interface CarManagerListener {
-        void onCarSelected(int position, VehicleBean2 bean);
+        void onCarDeleteClicked(int position, VehicleBean2 bean);
         /**
          * change is 1 for the default-plate switch and 2 for the auto-pay switch.
          */
         void onCarUpdated(int position, int change, VehicleBean2 bean);
     }
 
-    public CarManagerAdapter(Context context, ArrayList<VehicleBean2> list, CarManagerListener l) {
+    public CarManagerAdapter(Context context, ArrayList<VehicleBean2> list, CarManagerListener listener) {
         this.cars = list;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CarManagerAdapter extends RecyclerView.Adapter<CarManagerAdapter.Ca
         holder.dividerLine.setVisibility(position == cars.size() - 1 ? View.GONE : View.VISIBLE );
         // The position captured at bind time is the one passed to the listener.
         holder.deleteButton.setOnClickListener(v -> {
-            listener.onCarSelected(position, car);
+            listener.onCarDeleteClicked(position, car);
         });
         Log.d("dialog_update", "bind status is " + car.getBindStatus());
         // A value of 1 shows the switch on, and any other value shows it off.
