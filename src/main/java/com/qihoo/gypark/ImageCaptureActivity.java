@@ -50,9 +50,9 @@ public class ImageCaptureActivity extends BaseActivity implements View.OnClickLi
     private void bindCamera(ProcessCameraProvider cameraProvider) {
         //配置预览
         Preview preview = new Preview.Builder().build();
-        CameraSelector.Builder cameraSelector = new CameraSelector.Builder();
-        cameraSelector.requireLensFacing(lensFacing);
-        CameraSelector cameraSelector1 = cameraSelector.build();
+        CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
+        selectorBuilder.requireLensFacing(lensFacing);
+        CameraSelector cameraSelector = selectorBuilder.build();
         Camera camera = null;
         // Capture rotation follows the current display rotation at bind time.
         int rotation = previewView.getDisplay().getRotation();
@@ -60,7 +60,7 @@ public class ImageCaptureActivity extends BaseActivity implements View.OnClickLi
         imageCapture = imageCaptureBuilder.build();
         // Bound to the activity lifecycle, so the camera opens and closes with it; preview and
         // imageCapture share the selected camera.
-        camera = cameraProvider.bindToLifecycle(this, cameraSelector1, preview, imageCapture);
+        camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
         // 将预览显示到PreviewView中
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
