@@ -53,10 +53,10 @@ public class WelcomePageActivity extends BaseActivity implements View.OnClickLis
      * are handled in onClick.
      */
     private void showPolicyDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_exit, null);
-        TextView contentTv = inflate.findViewById(R.id.content_tv);
-        TextView cancelExitTv = inflate.findViewById(R.id.cancel_exit_tv);
-        TextView doneExitTv = inflate.findViewById(R.id.done_exit_tv);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit, null);
+        TextView contentTv = dialogView.findViewById(R.id.content_tv);
+        TextView cancelExitTv = dialogView.findViewById(R.id.cancel_exit_tv);
+        TextView doneExitTv = dialogView.findViewById(R.id.done_exit_tv);
         String htmlString = "感谢您信任并使用示例出行，在您使用示例出行服务前，请认证阅读<a href='https://terms.example/data/service_agreement.html'>《用户协议》</a>" +
                 "和<a href='https://terms.example/data/privacy-policy.html'>《隐私政策》</a>的全部内容，以了解用户权利义务和个人信息处理规则。";
         contentTv.setText(Html.fromHtml(htmlString));//文字内部超链接
@@ -64,7 +64,7 @@ public class WelcomePageActivity extends BaseActivity implements View.OnClickLis
         cancelExitTv.setOnClickListener(this);
         doneExitTv.setOnClickListener(this);
         policyDialog = new Dialog(this, R.style.from_bottom_dialog);
-        policyDialog.setContentView(inflate);
+        policyDialog.setContentView(dialogView);
         // The dialog spans the full screen width, is only as tall as its content, and is centred.
         policyDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         policyDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -136,10 +136,10 @@ public class MonthListFragment extends Fragment implements MonthCardAdapter.Rene
     }
 
     private void showRenewDialog() {
-        View addressView = getLayoutInflater().inflate(R.layout.dialog_renew, null);
-        TextView cancelTv = addressView.findViewById(R.id.cancel_tv);
-        TextView doneTv = addressView.findViewById(R.id.done_tv);
-        Spinner spinner = (Spinner)addressView.findViewById(R.id.spinner);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_renew, null);
+        TextView cancelTv = dialogView.findViewById(R.id.cancel_tv);
+        TextView doneTv = dialogView.findViewById(R.id.done_tv);
+        Spinner spinner = (Spinner)dialogView.findViewById(R.id.spinner);
         spinner.setAdapter(spinnerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -156,7 +156,7 @@ public class MonthListFragment extends Fragment implements MonthCardAdapter.Rene
         cancelTv.setOnClickListener(this);
         doneTv.setOnClickListener(this);
         dialog = new Dialog(activity, R.style.from_bottom_dialog);
-        dialog.setContentView(addressView);
+        dialog.setContentView(dialogView);
         dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
