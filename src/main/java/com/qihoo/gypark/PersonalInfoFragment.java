@@ -20,7 +20,6 @@ public class PersonalInfoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params are not applied against the
         // container.
-        View view = inflater.inflate(R.layout.fragment_personal_info, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_personal_info, null);
     }
 }

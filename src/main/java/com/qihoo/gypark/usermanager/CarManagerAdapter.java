@@ -43,8 +43,7 @@ public class CarManagerAdapter extends RecyclerView.Adapter<CarManagerAdapter.Ca
     @Override
     public CarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_manager_item, null);
-        CarViewHolder holder = new CarViewHolder(itemView);
-        return holder;
+        return new CarViewHolder(itemView);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 	@Override
 	public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_park_record, parent, false);
-		RecordViewHolder recordViewHolder = new RecordViewHolder(view);
-		return recordViewHolder;
+		return new RecordViewHolder(view);
 	}
 
 	@Override
