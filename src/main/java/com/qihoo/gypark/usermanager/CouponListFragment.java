@@ -32,8 +32,7 @@ public class CouponListFragment extends Fragment{
     public static CouponListFragment newInstance(int state) {
         CouponListFragment fragment = new CouponListFragment();
         Bundle args = new Bundle();
-        // This literal must match ARG_COUPON_STATE, which onCreate reads.
-        args.putInt("coupon_state", state);
+        args.putInt(ARG_COUPON_STATE, state);
         fragment.setArguments(args);
         return fragment;
     }
