@@ -88,7 +88,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
     }
 
     @Override
-    public void onCarSelected(int position, VehicleBean2 bean) {
+    public void onCarDeleteClicked(int position, VehicleBean2 bean) {
         // Deletion only runs after confirmation. The list reloads when PlaceholderEntity reports
         // success.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -195,7 +195,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
             }
             // This local shadows the field, hence the qualified access. A null list leaves the
             // field empty.
-            ArrayList<VehicleBean2> cars = (ArrayList<VehicleBean2>) entity.getCars();
+            ArrayList<VehicleBean2> cars = entity.getCars();
             CarManagerActivity.this.cars.clear();
             if (cars != null) {
                 CarManagerActivity.this.cars.addAll(cars);

@@ -28,23 +28,22 @@ public class CarManagerAdapter extends RecyclerView.Adapter<CarManagerAdapter.Ca
     private CarManagerListener listener;
 
     public interface CarManagerListener {
-        void onCarSelected(int position, VehicleBean2 bean);
+        void onCarDeleteClicked(int position, VehicleBean2 bean);
         /**
          * change is 1 for the default-plate switch and 2 for the auto-pay switch.
          */
         void onCarUpdated(int position, int change, VehicleBean2 bean);
     }
 
-    public CarManagerAdapter(Context context, ArrayList<VehicleBean2> list, CarManagerListener l) {
+    public CarManagerAdapter(Context context, ArrayList<VehicleBean2> list, CarManagerListener listener) {
         this.cars = list;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override
     public CarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_manager_item, null);
-        CarViewHolder holder = new CarViewHolder(itemView);
-        return holder;
+        return new CarViewHolder(itemView);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class CarManagerAdapter extends RecyclerView.Adapter<CarManagerAdapter.Ca
         holder.dividerLine.setVisibility(position == cars.size() - 1 ? View.GONE : View.VISIBLE );
         // The position captured at bind time is the one passed to the listener.
         holder.deleteButton.setOnClickListener(v -> {
-            listener.onCarSelected(position, car);
+            listener.onCarDeleteClicked(position, car);
         });
         Log.d("dialog_update", "bind status is " + car.getBindStatus());
         // A value of 1 shows the switch on, and any other value shows it off.
