@@ -4,17 +4,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.park.ApiUrls;
-import app.net.entity.SimpleEntity;
+import app.net.entity.BOrderUpdateEntity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a payment type and an order id to the order-update endpoint. The parsed SimpleEntity is
+ * Sends a payment type and an order id to the order-update endpoint. The parsed BOrderUpdateEntity is
  * then posted on the EventBus.
  */
-public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
+public class BOrderUpdateTask extends BaseTask<BOrderUpdateEntity> {
     private String orderId;
     private int payType;
 
@@ -24,8 +24,8 @@ public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
     }
 
     @Override
-    public SimpleEntity parseResponse(String responseBody) {
-        SimpleEntity entity = new SimpleEntity();
+    public BOrderUpdateEntity parseResponse(String responseBody) {
+        BOrderUpdateEntity entity = new BOrderUpdateEntity();
         // An empty body returns an entity with no fields set. Unlike the vehicle tasks, no -100
         // code is set, so subscribers see the entity's default code.
         if (TextUtils.isEmpty(responseBody)) {
@@ -64,7 +64,7 @@ public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
     }
 
     @Override
-    protected void onPostExecute(SimpleEntity bOrderUpdateEntity) {
+    protected void onPostExecute(BOrderUpdateEntity bOrderUpdateEntity) {
         super.onPostExecute(bOrderUpdateEntity);
         EventBus.getDefault().post(bOrderUpdateEntity);
     }

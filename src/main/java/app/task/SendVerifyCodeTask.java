@@ -3,7 +3,7 @@ package app.task;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.net.entity.BlankEntity;
+import app.net.entity.SendVerifyCodeEntity;
 import app.park.ApiUrls;
 import app.park.SignUtils;
 
@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests a verification code for one mobile number and always posts a BlankEntity.
+ * Requests a verification code for one mobile number and always posts a SendVerifyCodeEntity.
  */
-public class SendVerifyCodeTask extends BaseTask<BlankEntity> {
+public class SendVerifyCodeTask extends BaseTask<SendVerifyCodeEntity> {
 
 	private String mobileNumber;
 	
@@ -25,8 +25,8 @@ public class SendVerifyCodeTask extends BaseTask<BlankEntity> {
 	}
 	
 	@Override
-	public BlankEntity parseResponse(String responseBody) {
-		BlankEntity sendVerifyCodeEntity = new BlankEntity();
+	public SendVerifyCodeEntity parseResponse(String responseBody) {
+		SendVerifyCodeEntity sendVerifyCodeEntity = new SendVerifyCodeEntity();
 		// The code -100 marks "no response body", so subscribers can tell it apart from a code
 		// sent by the server.
 		if(TextUtils.isEmpty(responseBody)){
@@ -70,7 +70,7 @@ public class SendVerifyCodeTask extends BaseTask<BlankEntity> {
 	}
 
 	@Override
-	protected void onPostExecute(BlankEntity sendVerifyCodeEntity) {
+	protected void onPostExecute(SendVerifyCodeEntity sendVerifyCodeEntity) {
 		super.onPostExecute(sendVerifyCodeEntity);
 		EventBus.getDefault().post(sendVerifyCodeEntity);
 	}

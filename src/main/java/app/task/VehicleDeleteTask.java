@@ -6,7 +6,7 @@ import android.util.Log;
 import app.park.ApiUrls;
 import app.park.CachedValues;
 import app.park.bean.VehicleBean2;
-import app.net.entity.PlaceholderEntity;
+import app.net.entity.VehicleDeleteEntity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Removes a bound vehicle, identified by its binding id, and posts the result entity.
  */
-public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
+public class VehicleDeleteTask extends BaseTask<VehicleDeleteEntity> {
     private VehicleBean2 vehicleInfo;
 
     public VehicleDeleteTask(VehicleBean2 vehicleInfo) {
@@ -23,8 +23,8 @@ public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
     }
 
     @Override
-    public PlaceholderEntity parseResponse(String responseBody) {
-        PlaceholderEntity entity = new PlaceholderEntity();
+    public VehicleDeleteEntity parseResponse(String responseBody) {
+        VehicleDeleteEntity entity = new VehicleDeleteEntity();
         // A missing body gets code -1. That is also the code parseBaseFields uses when "code" is
         // absent, so only the message "no response" tells the two cases apart.
         if (TextUtils.isEmpty(responseBody)) {
@@ -64,7 +64,7 @@ public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
     }
 
     @Override
-    protected void onPostExecute(PlaceholderEntity vehicleDeleteEntity) {
+    protected void onPostExecute(VehicleDeleteEntity vehicleDeleteEntity) {
         super.onPostExecute(vehicleDeleteEntity);
         EventBus.getDefault().post(vehicleDeleteEntity);
     }

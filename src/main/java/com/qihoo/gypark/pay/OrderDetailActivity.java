@@ -24,7 +24,7 @@ import app.net.entity.DoPayEntity;
 import app.net.entity.OrderDetailEntity;
 import app.net.entity.OrderPayEntity;
 import app.net.entity.ParkDoPayEntity;
-import app.net.entity.SimpleEntity;
+import app.net.entity.BOrderUpdateEntity;
 import app.net.entity.ToPayEntity;
 import app.task.BOrderUpdateTask;
 import app.task.BargainOrderDetailTask;
@@ -471,7 +471,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onBOrderUpdateEntity(SimpleEntity entity) {
+        public void onBOrderUpdateEntity(BOrderUpdateEntity entity) {
             if (entity.getCode() != 0) {
                 showRequestFailToast();
                 return;

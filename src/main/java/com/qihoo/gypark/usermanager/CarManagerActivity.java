@@ -14,7 +14,7 @@ import com.qihoo.gypark.R;
 
 import app.park.CachedValues;
 import app.park.bean.VehicleBean2;
-import app.net.entity.PlaceholderEntity;
+import app.net.entity.VehicleDeleteEntity;
 import app.net.entity.VehicleAddEntity;
 import app.net.entity.VehicleListEntity;
 import app.net.entity.VehicleUpdateEntity;
@@ -89,7 +89,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
 
     @Override
     public void onCarSelected(int position, VehicleBean2 bean) {
-        // Deletion only runs after confirmation. The list reloads when PlaceholderEntity reports
+        // Deletion only runs after confirmation. The list reloads when VehicleDeleteEntity reports
         // success.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_plate);
@@ -221,7 +221,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onVehicleDeleteEntity(PlaceholderEntity entity) {
+        public void onVehicleDeleteEntity(VehicleDeleteEntity entity) {
             if (entity.getCode() != 0) {
                 Toast.makeText(CarManagerActivity.this, R.string.delete_car_fail, Toast.LENGTH_SHORT).show();
                 return;

@@ -20,7 +20,7 @@ import com.qihoo.gypark.MyApplication;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.keyboard.LoginPrefs;
 
-import app.net.entity.BlankEntity;
+import app.net.entity.SendVerifyCodeEntity;
 import app.net.entity.LoginEntity;
 import app.park.CachedValues;
 import app.task.LoginTask;
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onSendVerifyCodeEntity(BlankEntity e) {
+        public void onSendVerifyCodeEntity(SendVerifyCodeEntity e) {
             // Only -100 is acted on; every other code is ignored here.
             if (e.getCode() == -100) {
                 Toast.makeText(LoginActivity.this, R.string.request_timeout, Toast.LENGTH_LONG).show();

@@ -3,5 +3,5 @@ package app.net.entity;
 /**
  * The result of SendVerifyCodeTask: only the code and message.
  */
-public class BlankEntity extends HttpEntity {
+public class SendVerifyCodeEntity extends HttpEntity {
 }

@@ -3,5 +3,5 @@ package app.net.entity;
 /**
  * The result of VehicleDeleteTask: only the code and message.
  */
-public class PlaceholderEntity extends HttpEntity {
+public class VehicleDeleteEntity extends HttpEntity {
 }

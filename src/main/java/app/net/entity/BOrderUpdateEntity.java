@@ -3,5 +3,5 @@ package app.net.entity;
 /**
  * The result of BOrderUpdateTask: only the code and message.
  */
-public class SimpleEntity extends HttpEntity {
+public class BOrderUpdateEntity extends HttpEntity {
 }
