@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.park.ApiUrls;
-import app.net.entity.ResultEntity;
+import app.net.entity.BerthBindOrderEntity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Binds a plate to a berth. Both values travel in the query string, and the POST body is an empty
  * JSON object.
  */
-public class BerthBindTask extends BaseTask<ResultEntity> {
+public class BerthBindTask extends BaseTask<BerthBindOrderEntity> {
     private String berthCode;
     private String plateNumber;
 
@@ -23,8 +23,8 @@ public class BerthBindTask extends BaseTask<ResultEntity> {
     }
 
     @Override
-    public ResultEntity parseResponse(String responseBody) {
-        ResultEntity entity = new ResultEntity();
+    public BerthBindOrderEntity parseResponse(String responseBody) {
+        BerthBindOrderEntity entity = new BerthBindOrderEntity();
         if (TextUtils.isEmpty(responseBody)) {
             entity.setCode(-100);
             return entity;
@@ -69,7 +69,7 @@ public class BerthBindTask extends BaseTask<ResultEntity> {
 
 
     @Override
-    protected void onPostExecute(ResultEntity berthBindOrderEntity) {
+    protected void onPostExecute(BerthBindOrderEntity berthBindOrderEntity) {
         super.onPostExecute(berthBindOrderEntity);
 
         if (berthBindOrderEntity != null) {

@@ -21,7 +21,7 @@ import app.park.bean.BerthOrderBean;
 import app.park.bean.VehicleBean2;
 import app.net.entity.ObjectResultEntity;
 import app.net.entity.ParkPayEntity;
-import app.net.entity.ResultEntity;
+import app.net.entity.BerthBindOrderEntity;
 import app.net.entity.VehicleListEntity;
 import app.task.BerthBindTask;
 import app.task.BerthOrderTask;
@@ -242,7 +242,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onBerthBindOrderEntity(ResultEntity entity) {
+        public void onBerthBindOrderEntity(BerthBindOrderEntity entity) {
             // On success the order is queried again so the new binding shows. Any query still in
             // flight is cancelled first.
             if (entity.getCode() == 0) {

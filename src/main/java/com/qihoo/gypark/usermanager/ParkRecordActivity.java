@@ -9,7 +9,7 @@ import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
 
 import app.park.bean.ParkRecordBean2;
-import app.net.entity.PagedEntity;
+import app.net.entity.RecordInsideEntity;
 import app.net.entity.RecordOutsideEntity;
 import app.task.RecordOutsideTask;
 
@@ -100,7 +100,7 @@ public class ParkRecordActivity extends BaseActivity {
 
     public class ParkRecordReceiver {
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onRecordInsideEntity(PagedEntity entity) {
+        public void onRecordInsideEntity(RecordInsideEntity entity) {
             // Drops results for any page but the current one, e.g. a late page-2 reply after page
             // 3 was requested.
             if (pageNum != entity.getPageNum()) {

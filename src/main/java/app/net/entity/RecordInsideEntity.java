@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * One page of park records. No task posts it.
  */
-public class PagedEntity extends HttpEntity {
+public class RecordInsideEntity extends HttpEntity {
     private int pageNum;
     private int pages;
     private ArrayList<ParkRecordBean2> recordBeans;

@@ -3,7 +3,7 @@ package app.net.entity;
 /**
  * The result of BerthBindTask; data is the reply's "data" as text.
  */
-public class ResultEntity extends HttpEntity {
+public class BerthBindOrderEntity extends HttpEntity {
     private String data;
 
     public void setData(String data) {
