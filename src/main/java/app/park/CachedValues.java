@@ -4,8 +4,8 @@ public class CachedValues {
     /**
      * These start as empty strings rather than null, and any code can overwrite them.
      */
-    public static String cachedPlate = "";
-    public static String cachedUserId = "";
-    public static String cachedOrderId = "";
-    public static String cachedToken = "";
+    public static String cachedParkUserId = "";
+    public static String cachedUserOpenId = "";
+    public static String cachedMobileNumber = "";
+    public static String cachedFirstInstall = "";
 }

@@ -76,8 +76,8 @@ public class OrderCalculateTask extends BaseTask<OrderCalculateEntity> {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bargainOrderType", bargainOrderType);
-            jsonObject.put("parkUserId", CachedValues.cachedPlate);
-            jsonObject.put("userOpenId", CachedValues.cachedUserId);
+            jsonObject.put("parkUserId", CachedValues.cachedParkUserId);
+            jsonObject.put("userOpenId", CachedValues.cachedUserOpenId);
         } catch (Exception e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }

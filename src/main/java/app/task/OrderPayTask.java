@@ -61,8 +61,8 @@ public class OrderPayTask extends BaseTask<OrderPayEntity> {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bargainOrderCode", bargainOrderCode);
-            jsonObject.put("openId", CachedValues.cachedUserId);
-            jsonObject.put("parkUserId", CachedValues.cachedPlate);
+            jsonObject.put("openId", CachedValues.cachedUserOpenId);
+            jsonObject.put("parkUserId", CachedValues.cachedParkUserId);
             jsonObject.put("payType", payType);
             jsonObject.put("subId", subId);
             jsonObject.put("trade_type", "APP");

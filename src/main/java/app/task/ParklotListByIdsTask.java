@@ -70,7 +70,7 @@ public class ParklotListByIdsTask extends BaseTask<ParkingNameEntity> {
         JSONObject data = new JSONObject();
         try {
             data.put("id", ids);
-            data.put("userOpenId", CachedValues.cachedUserId);
+            data.put("userOpenId", CachedValues.cachedUserOpenId);
         } catch (Exception e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }

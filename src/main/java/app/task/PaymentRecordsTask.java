@@ -88,8 +88,8 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
             data.put("bargainOrderType", String.valueOf(orderType));
             data.put("pageNum", String.valueOf(pageNum));
             data.put("pageSize", String.valueOf(pageSize));
-            data.put("parkUserId", CachedValues.cachedPlate);
-            data.put("userOpenId", CachedValues.cachedUserId);
+            data.put("parkUserId", CachedValues.cachedParkUserId);
+            data.put("userOpenId", CachedValues.cachedUserOpenId);
         } catch (Exception e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }

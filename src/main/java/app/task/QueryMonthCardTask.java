@@ -65,9 +65,9 @@ public class QueryMonthCardTask extends BaseGetTask<QueryMonthCardEntity> {
     @Override
     public String getUrl() {
         StringBuilder url = new StringBuilder(ApiUrls.queryMonthCardUrl);
-        Log.d(getTag(), "parkUserId is " + CachedValues.cachedPlate);
+        Log.d(getTag(), "parkUserId is " + CachedValues.cachedParkUserId);
         url.append("?parkUserId=");
-        url.append(CachedValues.cachedPlate);
+        url.append(CachedValues.cachedParkUserId);
         url.append("&orderStatus=");
         url.append(orderStatus);
 

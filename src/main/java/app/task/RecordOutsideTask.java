@@ -125,7 +125,7 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
         try {
             data.put("pageNum", String.valueOf(pageNum));
             data.put("pageSize", String.valueOf(pageSize));
-            data.put("parkUserId", CachedValues.cachedPlate);
+            data.put("parkUserId", CachedValues.cachedParkUserId);
         } catch (Exception e) {
             Log.d(getTag(), "exception is " + e.getMessage());
         }

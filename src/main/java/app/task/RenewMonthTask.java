@@ -95,9 +95,9 @@ public class RenewMonthTask extends BaseTask<MonthCardEntity> {
             jsonObject.put("platType", String.valueOf(platType));
             jsonObject.put("is_accept", String.valueOf(isAccept));
             jsonObject.put("cardBrand", cardBrand);
-            // parkUserId is read from CachedValues.cachedPlate when the body is built, not when
+            // parkUserId is read from CachedValues.cachedParkUserId when the body is built, not when
             // the task is constructed.
-            jsonObject.put("parkUserId", CachedValues.cachedPlate);
+            jsonObject.put("parkUserId", CachedValues.cachedParkUserId);
         } catch (Exception e) {
             Log.e("BaseTask", "createBody: " + e.toString());
         }

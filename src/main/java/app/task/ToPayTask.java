@@ -78,8 +78,8 @@ public class ToPayTask extends BaseTask<ToPayEntity> {
 		try {
 			jsonObject.put("bargainOrderCode", bargainOrderCode);
 			// openId and parkUserId come from CachedValues at body-build time.
-			jsonObject.put("openId", CachedValues.cachedUserId);
-			jsonObject.put("parkUserId", CachedValues.cachedPlate);
+			jsonObject.put("openId", CachedValues.cachedUserOpenId);
+			jsonObject.put("parkUserId", CachedValues.cachedParkUserId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

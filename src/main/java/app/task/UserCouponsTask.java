@@ -138,7 +138,7 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("state", String.valueOf(state));
-			jsonObject.put("userId", CachedValues.cachedPlate);
+			jsonObject.put("userId", CachedValues.cachedParkUserId);
 		} catch (Exception e) {
 		    Log.e("UserCouponsTask", "exception is "+e.getMessage());
 		}

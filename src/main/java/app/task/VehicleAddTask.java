@@ -54,11 +54,11 @@ public class VehicleAddTask extends BaseTask<VehicleAddEntity> {
         JSONObject jsonObject = new JSONObject();
         try {
             // Both cached values are read when the body is built, which happens on the background
-            // thread. parkUserId is filled from cachedPlate.
-            jsonObject.put("parkUserId", CachedValues.cachedPlate);
+            // thread. parkUserId is filled from cachedParkUserId.
+            jsonObject.put("parkUserId", CachedValues.cachedParkUserId);
             jsonObject.put("plateNumber", plateNumber);
             jsonObject.put("plateType", plateType);
-            jsonObject.put("userOpenId", CachedValues.cachedUserId);
+            jsonObject.put("userOpenId", CachedValues.cachedUserOpenId);
         } catch (Exception e) {
             e.printStackTrace();
         }

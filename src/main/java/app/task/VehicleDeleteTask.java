@@ -53,7 +53,7 @@ public class VehicleDeleteTask extends BaseTask<VehicleDeleteEntity> {
             // If vehicleInfo is null, this getter throws. The catch logs it, and an empty JSON
             // object is sent.
             jsonObject.put("mebBindVehicleInfoId", vehicleInfo.getMebBindVehicleInfoId());
-            jsonObject.put("userOpenId", CachedValues.cachedUserId);
+            jsonObject.put("userOpenId", CachedValues.cachedUserOpenId);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(getTag(), "exception is " + e.getMessage());

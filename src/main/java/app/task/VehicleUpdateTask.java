@@ -62,7 +62,7 @@ public class VehicleUpdateTask extends BaseTask<VehicleUpdateEntity> {
             jsonObject.put("mebBindVehicleInfoId", vehicleInfo.getMebBindVehicleInfoId());
             // A null vehicleInfo throws inside the try. The catch logs it, and an empty JSON
             // object is sent.
-            jsonObject.put("userOpenId", CachedValues.cachedUserId);
+            jsonObject.put("userOpenId", CachedValues.cachedUserOpenId);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(getTag(), "exception is " + e.getMessage());

@@ -53,14 +53,14 @@ public class MyApplication extends Application implements CameraXConfig.Provider
         SharedPreferences prefs = LoginPrefs.getPrefs(this);
         // Read once at startup; an empty string stands for a missing key. Later preference writes
         // do not update these fields.
-        CachedValues.cachedPlate = prefs.getString("park_user_id", "");
+        CachedValues.cachedParkUserId = prefs.getString("park_user_id", "");
 
-        CachedValues.cachedUserId = prefs.getString("user_open_id", "");
-        CachedValues.cachedOrderId = prefs.getString("last_mobile", "");
-        CachedValues.cachedToken = prefs.getString("first_install", "");
+        CachedValues.cachedUserOpenId = prefs.getString("user_open_id", "");
+        CachedValues.cachedMobileNumber = prefs.getString("last_mobile", "");
+        CachedValues.cachedFirstInstall = prefs.getString("first_install", "");
         CrashReport.initCrashReport(getApplicationContext(), "BUGLY_APP_ID", false);
-        Log.d("MyApplication", "parUserId is " + CachedValues.cachedPlate);
-        Log.d("MyApplication", "userOpenId is " + CachedValues.cachedUserId);
+        Log.d("MyApplication", "parUserId is " + CachedValues.cachedParkUserId);
+        Log.d("MyApplication", "userOpenId is " + CachedValues.cachedUserOpenId);
     }
 
 

@@ -32,10 +32,10 @@ public class WelcomePageActivity extends BaseActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
         setContentView(R.layout.activity_welcome_page);
         delayHandler = new DelayHandler();
-        // One second after the page is shown, an empty cached token opens the policy dialog. Any
+        // One second after the page is shown, an empty cachedFirstInstall opens the policy dialog. Any
         // other value goes straight to HomeActivity.
         delayHandler.postDelayed(() -> {
-            String token = CachedValues.cachedToken;
+            String token = CachedValues.cachedFirstInstall;
             // Accepting the policy below sets this token to "installed", so only a process that
             // still holds an empty token shows the dialog.
             if (TextUtils.isEmpty(token)) { //提示政策
@@ -101,10 +101,10 @@ public class WelcomePageActivity extends BaseActivity implements View.OnClickLis
                 }
                 SharedPreferences prefs = LoginPrefs.getPrefs(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                // The persisted flag and the in-memory token are both set. apply() writes
+                // The persisted flag and the in-memory cachedFirstInstall are both set. apply() writes
                 // asynchronously, so the in-memory value is what takes effect at once.
                 editor.putString("first_install", "installed");
-                CachedValues.cachedToken = "installed";
+                CachedValues.cachedFirstInstall = "installed";
                 editor.apply();
                 Intent intent = new Intent(this, HomeActivity.class);
                 startActivity(intent);

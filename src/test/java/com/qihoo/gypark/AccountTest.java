@@ -112,9 +112,9 @@ public class AccountTest extends AppTest {
         assertNull("Home opened twice", peekStarted());
         assertTrue(LoginPrefs.isLoggedIn(login));
         assertEquals(mobile, prefs().getString("last_mobile", ""));
-        assertFalse(CachedValues.cachedPlate.isEmpty() || CachedValues.cachedUserId.isEmpty());
-        assertEquals(CachedValues.cachedPlate, prefs().getString("park_user_id", ""));
-        assertEquals(CachedValues.cachedUserId, prefs().getString("user_open_id", ""));
+        assertFalse(CachedValues.cachedParkUserId.isEmpty() || CachedValues.cachedUserOpenId.isEmpty());
+        assertEquals(CachedValues.cachedParkUserId, prefs().getString("park_user_id", ""));
+        assertEquals(CachedValues.cachedUserOpenId, prefs().getString("user_open_id", ""));
     }
 
     @Test

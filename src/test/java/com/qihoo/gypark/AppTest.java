@@ -131,7 +131,7 @@ public abstract class AppTest {
         HttpURLConnection http = (HttpURLConnection) new URL(ApiUrls.baseUrl + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
-        http.getOutputStream().write(body.put("parkUserId", CachedValues.cachedPlate).toString().getBytes(UTF_8));
+        http.getOutputStream().write(body.put("parkUserId", CachedValues.cachedParkUserId).toString().getBytes(UTF_8));
         return new JSONObject(new String(http.getInputStream().readAllBytes(), UTF_8));
     }
 

@@ -92,12 +92,12 @@ public class ListsTest extends AppTest {
     @Test
     public void aPayRecordsPageThatFailedLoadsAtTheNextScroll() throws Exception {
         RecyclerView list = elevenPayRecords().findViewById(R.id.record_list);
-        String parkUserId = CachedValues.cachedPlate, openId = CachedValues.cachedUserId;
-        CachedValues.cachedPlate = CachedValues.cachedUserId = "expired"; // the server no longer knows this login
+        String parkUserId = CachedValues.cachedParkUserId, openId = CachedValues.cachedUserOpenId;
+        CachedValues.cachedParkUserId = CachedValues.cachedUserOpenId = "expired"; // the server no longer knows this login
         scrollToBottom(list);
         waitForToast(string(R.string.request_fail));
-        CachedValues.cachedPlate = parkUserId;
-        CachedValues.cachedUserId = openId;
+        CachedValues.cachedParkUserId = parkUserId;
+        CachedValues.cachedUserOpenId = openId;
         scrollToBottom(list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
@@ -274,7 +274,7 @@ public class ListsTest extends AppTest {
 
     /** Adds a car for the logged-in user through the park server's vehicle call; returns its plate. */
     private static String car() throws Exception {
-        String plate = "京L" + CachedValues.cachedOrderId.substring(6);
+        String plate = "京L" + CachedValues.cachedMobileNumber.substring(6);
         call("user/vehicle/add", new JSONObject().put("plateNumber", plate));
         return plate;
     }

@@ -52,7 +52,7 @@ public class StartTest extends AppTest {
     @Test
     public void storedFlagGoesStraightHome() {
         LoginPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("first_install", "installed").commit();
-        CachedValues.cachedToken = "";
+        CachedValues.cachedFirstInstall = "";
         RuntimeEnvironment.getApplication().onCreate();
         start(WelcomePageActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -62,7 +62,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void leavingWithinTheFirstSecondOpensNothing() {
-        CachedValues.cachedToken = "installed";
+        CachedValues.cachedFirstInstall = "installed";
         Robolectric.buildActivity(WelcomePageActivity.class).setup().pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -91,8 +91,8 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
         subscriber = new BerthBindSubscriber();
         // Registered before the first task starts, so that task's result event has a receiver.
         EventBus.getDefault().register(subscriber);
-        chargeRuleTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues
-                .cachedUserId);
+        chargeRuleTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues
+                .cachedUserOpenId);
         chargeRuleTask.startTask();
     }
 

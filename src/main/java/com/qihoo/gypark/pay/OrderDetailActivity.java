@@ -333,7 +333,7 @@ public class OrderDetailActivity extends BaseActivity {
                 couponCalcTask.cancel(true);
                 couponCalcTask = null;
             }
-            couponCalcTask = new CalculateWithCouponTask(orderCode, CachedValues.cachedUserId,ucId);
+            couponCalcTask = new CalculateWithCouponTask(orderCode, CachedValues.cachedUserOpenId,ucId);
             couponCalcTask.startTask();
 
             String denomination = selectedCoupon.getCouponMoney();

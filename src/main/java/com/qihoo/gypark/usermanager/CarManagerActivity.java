@@ -54,9 +54,9 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
         eventSubscriber = new VehicleEventSubscriber();
         EventBus.getDefault().register(eventSubscriber);
 
-        // Loads the car list for the cached plate and user. The result arrives as a
+        // Loads the car list for the cached park user id and open id. The result arrives as a
         // VehicleListEntity.
-        loadTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues.cachedUserId);
+        loadTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues.cachedUserOpenId);
         loadTask.startTask();
     }
 
@@ -215,8 +215,8 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
                 loadTask.cancel(true);
                 loadTask = null;
             }
-            loadTask = new VehicleListTask(CachedValues.cachedPlate,
-                    CachedValues.cachedUserId);
+            loadTask = new VehicleListTask(CachedValues.cachedParkUserId,
+                    CachedValues.cachedUserOpenId);
             loadTask.startTask();
         }
 
@@ -231,7 +231,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
                 loadTask.cancel(true);
                 loadTask = null;
             }
-            loadTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues.cachedUserId);
+            loadTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues.cachedUserOpenId);
             loadTask.startTask();
         }
 
@@ -246,7 +246,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
                 loadTask.cancel(true);
                 loadTask = null;
             }
-            loadTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues.cachedUserId);
+            loadTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues.cachedUserOpenId);
             loadTask.startTask();
         }
 

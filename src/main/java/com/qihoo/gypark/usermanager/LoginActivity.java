@@ -98,10 +98,10 @@ public class LoginActivity extends BaseActivity {
         });
 
 
-        // Prefills the phone field from CachedValues.cachedOrderId, which the success path below
+        // Prefills the phone field from CachedValues.cachedMobileNumber, which the success path below
         // sets to the mobile number.
-        if (!TextUtils.isEmpty(CachedValues.cachedOrderId)) {
-            phoneEdit.setText(CachedValues.cachedOrderId);
+        if (!TextUtils.isEmpty(CachedValues.cachedMobileNumber)) {
+            phoneEdit.setText(CachedValues.cachedMobileNumber);
         }
         loginSubscriber = new LoginSubscriber();
         EventBus.getDefault().register(loginSubscriber);
@@ -127,9 +127,9 @@ public class LoginActivity extends BaseActivity {
             editor.putString("user_open_id", e.getUserOpenId());
             editor.putString("park_user_id", e.getParkUserId());
             editor.putString("last_mobile", e.getMobileNumber());
-            CachedValues.cachedPlate = e.getParkUserId();
-            CachedValues.cachedUserId = e.getUserOpenId();
-            CachedValues.cachedOrderId = e.getMobileNumber();
+            CachedValues.cachedParkUserId = e.getParkUserId();
+            CachedValues.cachedUserOpenId = e.getUserOpenId();
+            CachedValues.cachedMobileNumber = e.getMobileNumber();
             editor.putBoolean("login_success", true);
             editor.apply();
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);

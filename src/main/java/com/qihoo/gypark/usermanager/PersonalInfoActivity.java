@@ -26,7 +26,7 @@ public class PersonalInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
         mobileText = (TextView) findViewById(R.id.mobile);
-        mobileText.setText(CachedValues.cachedOrderId);
+        mobileText.setText(CachedValues.cachedMobileNumber);
     }
 
     public void jumpCoupon(View v) {
