@@ -43,11 +43,11 @@ public final class ParkServer {
     private final List<Order> orders = new ArrayList<>();
     private int seq;
 
-    static final class User { int id; String mobile, parkId, openId, nick, added; List<Car> cars = new ArrayList<>();
+    static final class User { int id; String mobile, parkUserId, openId, nick, added; List<Car> cars = new ArrayList<>();
         List<Coupon> coupons = new ArrayList<>(); List<Card> cards = new ArrayList<>(); }
     static final class Car { int id, type, bind, auto; String plate; }
     static final class Lot { int id, free, cap; int[] rate, wkRate; String name, code; JSONArray berths, open, wkOpen; }
-    static final class Order { int id, type, paid = -1, payType = 2; String code, plate, berth; Lot lot; User user; long start, end, payTime; Coupon uc; }
+    static final class Order { int id, plateType, paid = -1, payType = 2; String code, plate, berth; Lot lot; User user; long start, end, payTime; Coupon uc; }
     static final class Coupon { int id, type; String code, name, money, desc, lots, eff, fail; boolean used; }
     static final class Card { int id, status; Lot lot; User user; String plate, daily; double unit; LocalDate start, end; List<Bill> bills = new ArrayList<>(); }
     static final class Bill { String code, created; LocalDate start, end; double price; boolean paid; Card card; }
@@ -141,20 +141,20 @@ public final class ParkServer {
                 String m = checkCode(q);
                 if (byMobile(m) != null) fail("该手机号已注册");
                 User n = register(m, now);
-                return ok(o("mebUserId", n.id, "parkUserId", n.parkId, "userNickname", n.nick, "mobileNumber", m,
+                return ok(o("mebUserId", n.id, "parkUserId", n.parkUserId, "userNickname", n.nick, "mobileNumber", m,
                         "overagePrice", 0, "freezePrice", 0, "isOld", false));
             }
             case "user/applogin/login": {
                 User n = byMobile(q.optString("mobileNumber"));
                 if (n == null) throw new Fail(-1, "请先注册");
                 checkCode(q);
-                return ok(o("user_status", 1, "park_user_id", n.parkId, "user_type", 1, "user_nickname", n.nick,
+                return ok(o("user_status", 1, "park_user_id", n.parkUserId, "user_type", 1, "user_nickname", n.nick,
                         "user_open_id", n.openId, "meb_user_id", n.id, "mobile_number", n.mobile, "login_pwd", "", "add_time", n.added));
             }
             case "user/vehicle/list": {
                 JSONArray a = new JSONArray();
                 for (Car c : need(u).cars) a.put(o("bindStatus", c.bind, "isAutomatic", c.auto, "mebBindVehicleInfoId", c.id,
-                        "mobile", u.mobile, "parkUserId", u.parkId, "plateNumber", c.plate, "plateType", c.type));
+                        "mobile", u.mobile, "parkUserId", u.parkUserId, "plateNumber", c.plate, "plateType", c.type));
                 return ok(a);
             }
             case "user/vehicle/add": {
@@ -189,8 +189,8 @@ public final class ParkServer {
                 for (Order k : orders) if (k.end == 0 && k.berth.equals(berth)) fail("该泊位已被占用");
                 Order k = new Order();
                 k.id = ++seq; k.code = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + String.format("%04d", k.id);
-                k.plate = plate; k.berth = berth; k.lot = l; k.start = now; k.type = 1;
-                for (User n : users) if (car(n, plate) != null) { k.user = n; k.type = car(n, plate).type; }
+                k.plate = plate; k.berth = berth; k.lot = l; k.start = now; k.plateType = 1;
+                for (User n : users) if (car(n, plate) != null) { k.user = n; k.plateType = car(n, plate).type; }
                 orders.add(k);
                 return ok(k.code);
             }
@@ -296,7 +296,7 @@ public final class ParkServer {
                 for (Order k : l) a.put(pay ? o("bargainOrderCode", k.code, "payDateTime", time(k.payTime), "payPrice", k.paid / 100.0, "payType", k.payType)
                         : o("entranceName", k.berth, "entranceTime", time(k.start), "exitName", k.end == 0 ? "" : k.berth,
                         "exitStatus", k.end == 0 ? "0" : "1", "exitTime", k.end == 0 ? "" : time(k.end), "parkingName", k.lot.name,
-                        "plateNumber", k.plate, "plateType", k.type));
+                        "plateNumber", k.plate, "plateType", k.plateType));
                 return ok(page(a, q.optInt("pageNum", 1), q.optInt("pageSize", 10), pay ? "paymentInfos" : "list", "pageNum", "pageSize"));
             }
             case "cms/rule/qSMonthCard/queryMonthCard": {
@@ -347,7 +347,7 @@ public final class ParkServer {
 
     private User register(String m, long now) throws Exception {
         User n = new User();
-        n.id = ++seq; n.mobile = m; n.parkId = "PU" + (100000 + n.id); n.added = time(now);
+        n.id = ++seq; n.mobile = m; n.parkUserId = "PU" + (100000 + n.id); n.added = time(now);
         n.openId = UUID.randomUUID().toString().replace("-", "");
         n.nick = "用户" + m.substring(Math.max(0, m.length() - 4));
         users.add(n);
@@ -409,7 +409,7 @@ public final class ParkServer {
         long s = secs(k, now);
         return o("bargainOrderCode", k.code, "bargainOrderType", 0, "berthCode", k.berth, "orderStatus", k.end == 0 ? 0 : 1,
                 "parkCode", k.lot.code, "parkHours", s / 3600, "parkMins", s / 60 % 60, "parkSeconds", s % 60, "parkName", k.lot.name,
-                "payCharge", fee(k, now) / 100.0, "plateNum", k.plate, "plateType", k.type, "startTime", time(k.start));
+                "payCharge", fee(k, now) / 100.0, "plateNum", k.plate, "plateType", k.plateType, "startTime", time(k.start));
     }
 
     private JSONObject detail(Order k, long now) throws Exception {
@@ -417,7 +417,7 @@ public final class ParkServer {
         return o("actualDuration", minutes(k, now), "actualPrice", k.paid >= 0 ? k.paid : fee(k, now), "applyMethod", 0,
                 "bargainOrderCode", k.code, "berthCode", k.berth, "berthStartParkingTime", time(k.start), "berthEndParkingTime", end,
                 "startParkingTime", time(k.start), "endParkingTime", end, "parkName", k.lot.name, "parkTime", minutes(k, now),
-                "payCharge", fee(k, now) / 100.0, "plateNumber", k.plate, "plateType", k.type, "refundPrice", 0);
+                "payCharge", fee(k, now) / 100.0, "plateNumber", k.plate, "plateType", k.plateType, "refundPrice", 0);
     }
 
     private JSONObject coupon(Coupon c, User u, long now) throws Exception {
@@ -498,7 +498,7 @@ public final class ParkServer {
 
     private User who(JSONObject q) {
         for (String key : new String[]{"parkUserId", "userOpenId", "openId", "userId"})
-            for (User u : users) if (u.parkId.equals(q.optString(key)) || u.openId.equals(q.optString(key))) return u;
+            for (User u : users) if (u.parkUserId.equals(q.optString(key)) || u.openId.equals(q.optString(key))) return u;
         return null;
     }
 
