@@ -85,8 +85,7 @@ public class BeanParser {
             // A non-object element comes back null and is added as a null entry, so list index i
             // matches array index i and callers must null-check entries.
             JSONObject object = array.optJSONObject(i);
-            PayCouponBean2 bean = parseCoupon(object, canUse);
-            couponBeans.add(bean);
+            couponBeans.add(parseCoupon(object, canUse));
         }
         return couponBeans;
     }
