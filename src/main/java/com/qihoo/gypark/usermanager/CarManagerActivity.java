@@ -14,7 +14,7 @@ import com.qihoo.gypark.R;
 
 import app.park.CachedValues;
 import app.park.bean.VehicleBean2;
-import app.net.entity.PlaceholderEntity;
+import app.net.entity.VehicleDeleteEntity;
 import app.net.entity.VehicleAddEntity;
 import app.net.entity.VehicleListEntity;
 import app.net.entity.VehicleUpdateEntity;
@@ -54,9 +54,9 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
         eventSubscriber = new VehicleEventSubscriber();
         EventBus.getDefault().register(eventSubscriber);
 
-        // Loads the car list for the cached plate and user. The result arrives as a
+        // Loads the car list for the cached park user id and open id. The result arrives as a
         // VehicleListEntity.
-        loadTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues.cachedUserId);
+        loadTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues.cachedUserOpenId);
         loadTask.startTask();
     }
 
@@ -89,7 +89,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
 
     @Override
     public void onCarDeleteClicked(int position, VehicleBean2 bean) {
-        // Deletion only runs after confirmation. The list reloads when PlaceholderEntity reports
+        // Deletion only runs after confirmation. The list reloads when VehicleDeleteEntity reports
         // success.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_plate);
@@ -215,13 +215,13 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
                 loadTask.cancel(true);
                 loadTask = null;
             }
-            loadTask = new VehicleListTask(CachedValues.cachedPlate,
-                    CachedValues.cachedUserId);
+            loadTask = new VehicleListTask(CachedValues.cachedParkUserId,
+                    CachedValues.cachedUserOpenId);
             loadTask.startTask();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onVehicleDeleteEntity(PlaceholderEntity entity) {
+        public void onVehicleDeleteEntity(VehicleDeleteEntity entity) {
             if (entity.getCode() != 0) {
                 Toast.makeText(CarManagerActivity.this, R.string.delete_car_fail, Toast.LENGTH_SHORT).show();
                 return;
@@ -231,7 +231,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
                 loadTask.cancel(true);
                 loadTask = null;
             }
-            loadTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues.cachedUserId);
+            loadTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues.cachedUserOpenId);
             loadTask.startTask();
         }
 
@@ -246,7 +246,7 @@ public class CarManagerActivity extends BaseActivity implements CarManagerAdapte
                 loadTask.cancel(true);
                 loadTask = null;
             }
-            loadTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues.cachedUserId);
+            loadTask = new VehicleListTask(CachedValues.cachedParkUserId, CachedValues.cachedUserOpenId);
             loadTask.startTask();
         }
 

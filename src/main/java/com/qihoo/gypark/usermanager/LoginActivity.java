@@ -20,7 +20,7 @@ import com.qihoo.gypark.MyApplication;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.keyboard.LoginPrefs;
 
-import app.net.entity.BlankEntity;
+import app.net.entity.SendVerifyCodeEntity;
 import app.net.entity.LoginEntity;
 import app.park.CachedValues;
 import app.task.LoginTask;
@@ -98,10 +98,10 @@ public class LoginActivity extends BaseActivity {
         });
 
 
-        // Prefills the phone field from CachedValues.cachedOrderId, which the success path below
+        // Prefills the phone field from CachedValues.cachedMobileNumber, which the success path below
         // sets to the mobile number.
-        if (!TextUtils.isEmpty(CachedValues.cachedOrderId)) {
-            phoneEdit.setText(CachedValues.cachedOrderId);
+        if (!TextUtils.isEmpty(CachedValues.cachedMobileNumber)) {
+            phoneEdit.setText(CachedValues.cachedMobileNumber);
         }
         loginSubscriber = new LoginSubscriber();
         EventBus.getDefault().register(loginSubscriber);
@@ -127,9 +127,9 @@ public class LoginActivity extends BaseActivity {
             editor.putString("user_open_id", e.getUserOpenId());
             editor.putString("park_user_id", e.getParkUserId());
             editor.putString("last_mobile", e.getMobileNumber());
-            CachedValues.cachedPlate = e.getParkUserId();
-            CachedValues.cachedUserId = e.getUserOpenId();
-            CachedValues.cachedOrderId = e.getMobileNumber();
+            CachedValues.cachedParkUserId = e.getParkUserId();
+            CachedValues.cachedUserOpenId = e.getUserOpenId();
+            CachedValues.cachedMobileNumber = e.getMobileNumber();
             editor.putBoolean("login_success", true);
             editor.apply();
             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onSendVerifyCodeEntity(BlankEntity e) {
+        public void onSendVerifyCodeEntity(SendVerifyCodeEntity e) {
             // Only -100 is acted on; every other code is ignored here.
             if (e.getCode() == -100) {
                 Toast.makeText(LoginActivity.this, R.string.request_timeout, Toast.LENGTH_LONG).show();
