@@ -44,12 +44,12 @@ public class ParklotListByIdsTask extends BaseTask<ParkingNameEntity> {
             StringBuilder builder = new StringBuilder();
 
             for (int i = 0; i < length; i++) {
-                JSONObject price = dataArray.optJSONObject(i);
+                JSONObject parkingLot = dataArray.optJSONObject(i);
 
                 if (i > 0) {
                     builder.append(", ");
                 }
-                builder.append(price.optString("parkingName"));
+                builder.append(parkingLot.optString("parkingName"));
             }
 
             entity.setParkingName(builder.toString());

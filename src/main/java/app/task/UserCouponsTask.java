@@ -117,8 +117,8 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 			for( UserCouponBean2 bean : (ArrayList<UserCouponBean2>) (ArrayList) userCouponBeans){
 				// Each coupon's parkingIdList is overwritten with the resolved names string, so
 				// after this loop it holds names, not ids.
-				ParklotListByIdsTask nickNameTask = new ParklotListByIdsTask(bean.getParkingIdList());
-				ParkingNameEntity parkingNameEntity = nickNameTask.doInBackground();
+				ParklotListByIdsTask parkingNameTask = new ParklotListByIdsTask(bean.getParkingIdList());
+				ParkingNameEntity parkingNameEntity = parkingNameTask.doInBackground();
 				String parklotNameString = parkingNameEntity.getParkingName();
 				Log.d("parklot_list", "park list name is " + parklotNameString);
 				bean.setParkingIdList(parklotNameString);
