@@ -43,11 +43,11 @@ public class DoPayTask extends BaseGetTask<DoPayEntity> {
                 SignUtils.saveData(data, outTradeNo);
             } else if(doPayEntity.getCode() == 1) {
                 // reuse the payment data stored earlier for this trade number
-                String str2 = SignUtils.loadData(outTradeNo);
-                if(TextUtils.isEmpty(str2)) {
+                String cacheData = SignUtils.loadData(outTradeNo);
+                if(TextUtils.isEmpty(cacheData)) {
                     return doPayEntity;
                 }
-                data = new JSONObject(str2);
+                data = new JSONObject(cacheData);
                 doPayEntity.setCode(0);
             }
 

@@ -61,11 +61,11 @@ public class ParkDoPayTask2 extends BaseTask<ParkDoPayEntity> {
                 SignUtils.saveData(data, bargainOrderCode);
             } else if(entity.getCode() == 1) {
                 // reuse the payment data stored earlier for this order
-                String str2 = SignUtils.loadData(bargainOrderCode);
-                if(TextUtils.isEmpty(str2)) {
+                String cacheData = SignUtils.loadData(bargainOrderCode);
+                if(TextUtils.isEmpty(cacheData)) {
                     return entity;
                 }
-                data = new JSONObject(str2);
+                data = new JSONObject(cacheData);
                 entity.setCode(0);
             }
 

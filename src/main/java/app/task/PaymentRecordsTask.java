@@ -120,11 +120,11 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
 
         // 月份取自 "yyyy-MM..." 格式的支付时间，默认为 1 月
         String dateTime = bean.getPayDateTime();
-        String dateTmp = "01";
+        String month = "01";
         if (dateTime.length() > 7) {
-            dateTmp = dateTime.substring(5, 7);
+            month = dateTime.substring(5, 7);
         }
-        bean.setMonth(Integer.parseInt(dateTmp));
+        bean.setMonth(Integer.parseInt(month));
 
         if (null == json) {
             return bean;
