@@ -19,14 +19,14 @@ public class BargainOrderDetailTask extends BaseTask<BargainOrderDetailEntity> {
     }
 
     @Override
-    public BargainOrderDetailEntity parseResponse(String str) {
+    public BargainOrderDetailEntity parseResponse(String responseBody) {
         BargainOrderDetailEntity bargainOrderDetailEntity = new BargainOrderDetailEntity();
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(responseBody)) {
             return bargainOrderDetailEntity;
         }
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(bargainOrderDetailEntity, object);
             JSONObject data = object.optJSONObject("data");
             if(data == null) {

@@ -25,14 +25,14 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
     }
 
     @Override
-    public CalcByPlateEntity parseResponse(String str) {
+    public CalcByPlateEntity parseResponse(String responseBody) {
         CalcByPlateEntity calcByPlateEntity = new CalcByPlateEntity();
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(responseBody)) {
             return calcByPlateEntity;
         }
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(calcByPlateEntity, object);
             JSONObject data = object.optJSONObject("data");
             if(data == null) {

@@ -23,13 +23,13 @@ public class CalculateWithCouponTask extends BaseTask<CalculateWithCouponEntity>
     }
 
     @Override
-    public CalculateWithCouponEntity parseResponse(String str) {
+    public CalculateWithCouponEntity parseResponse(String responseBody) {
         CalculateWithCouponEntity entity = new CalculateWithCouponEntity();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(responseBody)) {
             return entity;
         }
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(entity, object);
             entity.setPrice(object.optInt("data"));
         } catch (JSONException t) {

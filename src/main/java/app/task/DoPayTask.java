@@ -28,14 +28,14 @@ public class DoPayTask extends BaseGetTask<DoPayEntity> {
     }
 
     @Override
-    public DoPayEntity parseResponse(String str) {
+    public DoPayEntity parseResponse(String responseBody) {
         DoPayEntity doPayEntity = new DoPayEntity();
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(responseBody)) {
             return doPayEntity;
         }
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(doPayEntity, object);
             JSONObject data = null;
             if(doPayEntity.getCode() == 0) {

@@ -22,15 +22,15 @@ public class LoginTask extends BaseTask<LoginEntity> {
     }
 
     @Override
-    public LoginEntity parseResponse(String str) {
+    public LoginEntity parseResponse(String responseBody) {
         LoginEntity loginEntity = new LoginEntity();
-        Log.d(getTag(), "str is " + str);
-        if(TextUtils.isEmpty(str)) {
+        Log.d(getTag(), "str is " + responseBody);
+        if(TextUtils.isEmpty(responseBody)) {
             return loginEntity;
         }
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(loginEntity, object);
             JSONObject data = object.optJSONObject("data");
             if(data == null) {

@@ -27,17 +27,17 @@ public class OrderCalculateTask extends BaseTask<OrderCalculateEntity> {
     }
 
     @Override
-    public OrderCalculateEntity parseResponse(String str) {
+    public OrderCalculateEntity parseResponse(String responseBody) {
         OrderCalculateEntity orderCalculateEntity = new OrderCalculateEntity();
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(responseBody)) {
             Log.d(getTag(), "str is empty");
             return orderCalculateEntity;
         }
 
-        Log.d(getTag(), "response str is " + str);
+        Log.d(getTag(), "response str is " + responseBody);
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(orderCalculateEntity, object);
             JSONArray data = object.optJSONArray("data");
             if(data == null || data.length() == 0) {

@@ -18,13 +18,13 @@ public class OrderDetailTask extends BaseTask<OrderDetailEntity> {
         this.orderCode = mOrderCode;
     }
     @Override
-    public OrderDetailEntity parseResponse(String str) {
+    public OrderDetailEntity parseResponse(String responseBody) {
         OrderDetailEntity detailEntity = new OrderDetailEntity();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(responseBody)) {
             return detailEntity;
         }
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(detailEntity, object);
             JSONObject data = object.optJSONObject("data");
             if (data == null) {

@@ -24,13 +24,13 @@ public class OrderPayTask extends BaseTask<OrderPayEntity> {
     }
 
     @Override
-    public OrderPayEntity parseResponse(String str) {
+    public OrderPayEntity parseResponse(String responseBody) {
         OrderPayEntity orderPayEntity = new OrderPayEntity();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(responseBody)) {
             return orderPayEntity;
         }
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(orderPayEntity, object);
             JSONObject data = object.optJSONObject("data");
             if (data == null) {

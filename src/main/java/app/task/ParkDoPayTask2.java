@@ -45,14 +45,14 @@ public class ParkDoPayTask2 extends BaseTask<ParkDoPayEntity> {
 
     }
     @Override
-    public ParkDoPayEntity parseResponse(String str) {
+    public ParkDoPayEntity parseResponse(String responseBody) {
         ParkDoPayEntity entity = new ParkDoPayEntity();
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(responseBody)) {
             return entity;
         }
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(entity, object);
             JSONObject data = null;
 
