@@ -65,10 +65,10 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
             for (int i = 0; i < length; i++) {
                 JSONObject json = array.optJSONObject(i);
                 PayRecordBean2 bean = parsePayRecord(json);
-                ((ArrayList) recordBeans).add(bean);
+                recordBeans.add(bean);
             }
 
-            entity.setRecordBeans((ArrayList) recordBeans);
+            entity.setRecordBeans(recordBeans);
         } catch (JSONException e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }

@@ -60,9 +60,9 @@ public class QueryMonthCardBillTask extends BaseGetTask<QueryMonthCardBillEntity
             for (int i = 0; i < length; i++) {
                 JSONObject item = billArray.optJSONObject(i);
                 MonthCardBillBean2 bean = parseBill(item);
-                ((ArrayList) beans).add(bean);
+                beans.add(bean);
             }
-            entity.setBeans((ArrayList) beans);
+            entity.setBeans(beans);
         } catch (JSONException e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }

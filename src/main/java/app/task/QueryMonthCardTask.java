@@ -52,9 +52,9 @@ public class QueryMonthCardTask extends BaseGetTask<QueryMonthCardEntity> {
             for (int i = 0; i < length; i++) {
                 JSONObject item = dataArray.optJSONObject(i);
                 MonthCardBean2 bean = parseOrder(item);
-                ((ArrayList) beans).add(bean);
+                beans.add(bean);
             }
-            entity.setBeans((ArrayList) beans);
+            entity.setBeans(beans);
         } catch (JSONException e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }

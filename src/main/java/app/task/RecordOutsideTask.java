@@ -57,10 +57,10 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
                 for (int i = 0; i < length; i++) {
                     JSONObject json = list.optJSONObject(i);
                     ParkRecordBean2 record = BeanParser.parseParkRecord(json);
-                    ((ArrayList) recordBeans).add(record);
+                    recordBeans.add(record);
                 }
 
-                entity.setRecordBeans((ArrayList) recordBeans);
+                entity.setRecordBeans(recordBeans);
             }
 
             entity.setPageNum(data.optInt("pageNum"));

@@ -63,9 +63,9 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 			for(int i = 0; i < size; i++){
 				JSONObject coupon = dataArray.optJSONObject(i);
 				UserCouponBean2 couponBean = BeanParser.parseUserCoupon(coupon);
-				((ArrayList) userCouponBeans).add(couponBean);
+				userCouponBeans.add(couponBean);
 			}
-			userCouponsEntity.setCouponBeans((ArrayList) userCouponBeans);
+			userCouponsEntity.setCouponBeans(userCouponBeans);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -112,9 +112,9 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		running = true;
 		UserCouponsEntity userCouponsEntity = parseResponse(responseBody);
 		// resolve the park names for each coupon
-		ArrayList<UserCouponBean2> userCouponBeans = (ArrayList<UserCouponBean2>) (ArrayList) userCouponsEntity.getCouponBeans();
+		ArrayList<UserCouponBean2> userCouponBeans = userCouponsEntity.getCouponBeans();
 		if(userCouponBeans != null && !userCouponBeans.isEmpty()){
-			for( UserCouponBean2 bean : (ArrayList<UserCouponBean2>) (ArrayList) userCouponBeans){
+			for( UserCouponBean2 bean : userCouponBeans){
 				// Each coupon's parkingIdList is overwritten with the resolved names string, so
 				// after this loop it holds names, not ids.
 				ParklotListByIdsTask parkingNameTask = new ParklotListByIdsTask(bean.getParkingIdList());
