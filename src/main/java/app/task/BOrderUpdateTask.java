@@ -58,9 +58,7 @@ public class BOrderUpdateTask extends BaseTask<SimpleEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + jsonObject.toString());
-        okhttp3.RequestBody requestBody;
-        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -62,9 +62,7 @@ public class BerthBindTask extends BaseTask<ResultEntity> {
 
         JSONObject jsonObject = new JSONObject();
         Log.d(getTag(), "param is " + jsonObject.toString());
-        okhttp3.RequestBody requestBody;
-        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
 

@@ -82,8 +82,7 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
 
     @Override
     protected CalcByPlateEntity doInBackground(Void... params) {
-        OkHttpClient okHttpClient = null;
-        okHttpClient = new OkHttpClient().newBuilder().build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
         long time = System.currentTimeMillis();
 
         String info = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
@@ -111,8 +110,7 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
             android.util.Log.d("CalcByPlateTask","exception  is " + e.getMessage());
         }
 
-        CalcByPlateEntity calcByPlateEntity = parseResponse(responseBody);
-        return calcByPlateEntity;
+        return parseResponse(responseBody);
     }
 
     @Override

@@ -101,12 +101,10 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		try {
 			Response response = httpclient.newCall(okHttpRequest).execute();
 			responseBody = response.body().string();
-			String tag = getTag() + "_response";
-			Log.d(tag, "response body is " + responseBody);
+			Log.d(getTag() + "_response", "response body is " + responseBody);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String tag = getTag() + "_exception";
-			Log.d(tag, "exception is " + e.getMessage());
+			Log.d(getTag() + "_exception", "exception is " + e.getMessage());
 		}
 		// running is set before parsing and before the per-coupon name lookups.
 		running = true;

@@ -62,9 +62,7 @@ public class VehicleAddTask extends BaseTask<VehicleAddEntity> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        okhttp3.RequestBody requestBody;
-        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -58,9 +58,7 @@ public class VehicleDeleteTask extends BaseTask<PlaceholderEntity> {
             e.printStackTrace();
             Log.e(getTag(), "exception is " + e.getMessage());
         }
-        okhttp3.RequestBody requestBody;
-        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -78,9 +78,7 @@ public class VehicleListTask extends BaseTask<VehicleListEntity> {
             jsonObject.put("userOpenId", userOpenId);
         } catch (Exception e) {
         }
-        okhttp3.RequestBody requestBody;
-        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

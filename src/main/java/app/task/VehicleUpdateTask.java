@@ -67,9 +67,7 @@ public class VehicleUpdateTask extends BaseTask<VehicleUpdateEntity> {
             e.printStackTrace();
             Log.e(getTag(), "exception is " + e.getMessage());
         }
-        okhttp3.RequestBody requestBody;
-        requestBody = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override
