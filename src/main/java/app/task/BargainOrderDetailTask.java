@@ -57,8 +57,7 @@ public class BargainOrderDetailTask extends BaseTask<BargainOrderDetailEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "jsonObject string is " + jsonObject.toString());
-        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return body;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

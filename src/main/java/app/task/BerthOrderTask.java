@@ -85,11 +85,9 @@ public class BerthOrderTask extends BaseTask<ObjectResultEntity> {
 
         Log.d("BaseTask", "param is " + data.toString());
 
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 BaseTask.JSON_MEDIA_TYPE,
                 data.toString());
-
-        return requestBody;
     }
 
     @Override

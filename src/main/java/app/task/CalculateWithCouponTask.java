@@ -55,8 +55,7 @@ public class CalculateWithCouponTask extends BaseTask<CalculateWithCouponEntity>
         }
 
         Log.d(getTag()," params is " + jsonObject.toString());
-        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -69,8 +69,7 @@ public class LoginTask extends BaseTask<LoginEntity> {
         }
         Log.d(getTag(), "json is " + jsonObject.toString());
 
-        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -82,8 +82,7 @@ public class OrderCalculateTask extends BaseTask<OrderCalculateEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + jsonObject.toString());
-        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -64,8 +64,7 @@ public class OrderDetailTask extends BaseTask<OrderDetailEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "jsonObject string is " + jsonObject.toString());
-        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return body;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -92,12 +92,10 @@ public class ParkInfoTask extends BaseTask<ParkInfoEntity> {
 
         Log.d(getTag(), "jsonObject string is " + jsonObject.toString());
 
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 BaseTask.JSON_MEDIA_TYPE,
                 jsonObject.toString()
         );
-
-        return requestBody;
     }
 
     private RateBean parseRate(JSONObject json) {

@@ -75,8 +75,7 @@ public class ParklotListByIdsTask extends BaseTask<ParkingNameEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + data.toString());
-        RequestBody requestBody = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, data.toString());
-        return requestBody;
+        return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, data.toString());
     }
 
     @Override

@@ -94,8 +94,7 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d("PaymentRecordsTask", "params is " + data.toString());
-        RequestBody requestBody = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, data.toString());
-        return requestBody;
+        return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, data.toString());
     }
 
     @Override

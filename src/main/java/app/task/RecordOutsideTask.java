@@ -130,12 +130,10 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
             Log.d(getTag(), "exception is " + e.getMessage());
         }
 
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 BaseTask.JSON_MEDIA_TYPE,
                 data.toString()
         );
-
-        return requestBody;
     }
 
     @Override

@@ -73,11 +73,9 @@ public class RegisterTask extends BaseTask<RegisterEntity> {
             Log.e("RegisterTask", "exception is " + e.getMessage());
         }
 
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 BaseTask.JSON_MEDIA_TYPE,
                 data.toString());
-
-        return requestBody;
     }
 
     @Override

@@ -104,9 +104,7 @@ public class RenewMonthTask extends BaseTask<MonthCardEntity> {
 
         Log.d("BaseTask", "param is " + jsonObject.toString());
 
-        RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
-
-        return body;
+        return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

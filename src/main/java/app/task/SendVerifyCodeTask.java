@@ -60,8 +60,7 @@ public class SendVerifyCodeTask extends BaseTask<BlankEntity> {
 			e.printStackTrace();
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
-		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
-		return body;
+		return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public class ToPayTask extends BaseTask<ToPayEntity> {
 			e.printStackTrace();
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
-		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
-		return body;
+		return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 	}
 
 	@Override

@@ -142,8 +142,7 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
 
-		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
-		return body;
+		return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 	}
 
 	@Override
