@@ -16,7 +16,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -109,8 +108,7 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
 
         try {
             Response response = client.newCall(request).execute();
-            ResponseBody body = response.body();
-            result = body.string();
+            result = response.body().string();
             Log.d(getTag(), "response body is " + result);
         } catch (Exception e) {
             Log.d(getTag(), "response exception is " + e.getMessage());
