@@ -25,14 +25,14 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
     }
 
     @Override
-    public CalcByPlateEntity parseResponse(String str) {
+    public CalcByPlateEntity parseResponse(String responseBody) {
         CalcByPlateEntity calcByPlateEntity = new CalcByPlateEntity();
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(responseBody)) {
             return calcByPlateEntity;
         }
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(calcByPlateEntity, object);
             JSONObject data = object.optJSONObject("data");
             if(data == null) {
@@ -76,14 +76,12 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + jsonObject.toString());
-        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override
     protected CalcByPlateEntity doInBackground(Void... params) {
-        OkHttpClient okHttpClient = null;
-        okHttpClient = new OkHttpClient().newBuilder().build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().build();
         long time = System.currentTimeMillis();
 
         String info = "{\"cdd\":\"asd\",\"ct\":\"1\"}";
@@ -111,8 +109,7 @@ public class CalcByPlateTask extends BaseTask<CalcByPlateEntity> {
             android.util.Log.d("CalcByPlateTask","exception  is " + e.getMessage());
         }
 
-        CalcByPlateEntity calcByPlateEntity = parseResponse(responseBody);
-        return calcByPlateEntity;
+        return parseResponse(responseBody);
     }
 
     @Override

@@ -28,14 +28,14 @@ public class DoPayTask extends BaseGetTask<DoPayEntity> {
     }
 
     @Override
-    public DoPayEntity parseResponse(String str) {
+    public DoPayEntity parseResponse(String responseBody) {
         DoPayEntity doPayEntity = new DoPayEntity();
-        if(TextUtils.isEmpty(str)) {
+        if(TextUtils.isEmpty(responseBody)) {
             return doPayEntity;
         }
 
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(doPayEntity, object);
             JSONObject data = null;
             if(doPayEntity.getCode() == 0) {
@@ -43,11 +43,11 @@ public class DoPayTask extends BaseGetTask<DoPayEntity> {
                 SignUtils.saveData(data, outTradeNo);
             } else if(doPayEntity.getCode() == 1) {
                 // reuse the payment data stored earlier for this trade number
-                String str2 = SignUtils.loadData(outTradeNo);
-                if(TextUtils.isEmpty(str2)) {
+                String cacheData = SignUtils.loadData(outTradeNo);
+                if(TextUtils.isEmpty(cacheData)) {
                     return doPayEntity;
                 }
-                data = new JSONObject(str2);
+                data = new JSONObject(cacheData);
                 doPayEntity.setCode(0);
             }
 

@@ -45,14 +45,14 @@ public class ParkDoPayTask2 extends BaseTask<ParkDoPayEntity> {
 
     }
     @Override
-    public ParkDoPayEntity parseResponse(String str) {
+    public ParkDoPayEntity parseResponse(String responseBody) {
         ParkDoPayEntity entity = new ParkDoPayEntity();
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(responseBody)) {
             return entity;
         }
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(responseBody);
             parseBaseFields(entity, object);
             JSONObject data = null;
 
@@ -61,11 +61,11 @@ public class ParkDoPayTask2 extends BaseTask<ParkDoPayEntity> {
                 SignUtils.saveData(data, bargainOrderCode);
             } else if(entity.getCode() == 1) {
                 // reuse the payment data stored earlier for this order
-                String str2 = SignUtils.loadData(bargainOrderCode);
-                if(TextUtils.isEmpty(str2)) {
+                String cacheData = SignUtils.loadData(bargainOrderCode);
+                if(TextUtils.isEmpty(cacheData)) {
                     return entity;
                 }
-                data = new JSONObject(str2);
+                data = new JSONObject(cacheData);
                 entity.setCode(0);
             }
 
@@ -115,8 +115,7 @@ public class ParkDoPayTask2 extends BaseTask<ParkDoPayEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d(getTag(), "param is " + jsonObject.toString());
-        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
-        return requestBody;
+        return RequestBody.create(JSON_MEDIA_TYPE, jsonObject.toString());
     }
 
     @Override

@@ -65,10 +65,10 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
             for (int i = 0; i < length; i++) {
                 JSONObject json = array.optJSONObject(i);
                 PayRecordBean2 bean = parsePayRecord(json);
-                ((ArrayList) recordBeans).add(bean);
+                recordBeans.add(bean);
             }
 
-            entity.setRecordBeans((ArrayList) recordBeans);
+            entity.setRecordBeans(recordBeans);
         } catch (JSONException e) {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
@@ -94,8 +94,7 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
             Log.e(getTag(), "exception is " + e.getMessage());
         }
         Log.d("PaymentRecordsTask", "params is " + data.toString());
-        RequestBody requestBody = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, data.toString());
-        return requestBody;
+        return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, data.toString());
     }
 
     @Override
@@ -120,11 +119,11 @@ public class PaymentRecordsTask extends BaseTask<PaymentRecordsEntity> {
 
         // 月份取自 "yyyy-MM..." 格式的支付时间，默认为 1 月
         String dateTime = bean.getPayDateTime();
-        String dateTmp = "01";
+        String month = "01";
         if (dateTime.length() > 7) {
-            dateTmp = dateTime.substring(5, 7);
+            month = dateTime.substring(5, 7);
         }
-        bean.setMonth(Integer.parseInt(dateTmp));
+        bean.setMonth(Integer.parseInt(month));
 
         if (null == json) {
             return bean;

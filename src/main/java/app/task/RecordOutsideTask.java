@@ -16,7 +16,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -57,10 +56,10 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
                 for (int i = 0; i < length; i++) {
                     JSONObject json = list.optJSONObject(i);
                     ParkRecordBean2 record = BeanParser.parseParkRecord(json);
-                    ((ArrayList) recordBeans).add(record);
+                    recordBeans.add(record);
                 }
 
-                entity.setRecordBeans((ArrayList) recordBeans);
+                entity.setRecordBeans(recordBeans);
             }
 
             entity.setPageNum(data.optInt("pageNum"));
@@ -109,8 +108,7 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
 
         try {
             Response response = client.newCall(request).execute();
-            ResponseBody body = response.body();
-            result = body.string();
+            result = response.body().string();
             Log.d(getTag(), "response body is " + result);
         } catch (Exception e) {
             Log.d(getTag(), "response exception is " + e.getMessage());
@@ -130,12 +128,10 @@ public class RecordOutsideTask extends BaseTask<RecordOutsideEntity> {
             Log.d(getTag(), "exception is " + e.getMessage());
         }
 
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 BaseTask.JSON_MEDIA_TYPE,
                 data.toString()
         );
-
-        return requestBody;
     }
 
     @Override

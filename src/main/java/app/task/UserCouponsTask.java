@@ -63,9 +63,9 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 			for(int i = 0; i < size; i++){
 				JSONObject coupon = dataArray.optJSONObject(i);
 				UserCouponBean2 couponBean = BeanParser.parseUserCoupon(coupon);
-				((ArrayList) userCouponBeans).add(couponBean);
+				userCouponBeans.add(couponBean);
 			}
-			userCouponsEntity.setCouponBeans((ArrayList) userCouponBeans);
+			userCouponsEntity.setCouponBeans(userCouponBeans);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -101,24 +101,22 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		try {
 			Response response = httpclient.newCall(okHttpRequest).execute();
 			responseBody = response.body().string();
-			String tag = getTag() + "_response";
-			Log.d(tag, "response body is " + responseBody);
+			Log.d(getTag() + "_response", "response body is " + responseBody);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String tag = getTag() + "_exception";
-			Log.d(tag, "exception is " + e.getMessage());
+			Log.d(getTag() + "_exception", "exception is " + e.getMessage());
 		}
 		// running is set before parsing and before the per-coupon name lookups.
 		running = true;
 		UserCouponsEntity userCouponsEntity = parseResponse(responseBody);
 		// resolve the park names for each coupon
-		ArrayList<UserCouponBean2> userCouponBeans = (ArrayList<UserCouponBean2>) (ArrayList) userCouponsEntity.getCouponBeans();
+		ArrayList<UserCouponBean2> userCouponBeans = userCouponsEntity.getCouponBeans();
 		if(userCouponBeans != null && !userCouponBeans.isEmpty()){
-			for( UserCouponBean2 bean : (ArrayList<UserCouponBean2>) (ArrayList) userCouponBeans){
+			for( UserCouponBean2 bean : userCouponBeans){
 				// Each coupon's parkingIdList is overwritten with the resolved names string, so
 				// after this loop it holds names, not ids.
-				ParklotListByIdsTask nickNameTask = new ParklotListByIdsTask(bean.getParkingIdList());
-				ParkingNameEntity parkingNameEntity = nickNameTask.doInBackground();
+				ParklotListByIdsTask parkingNameTask = new ParklotListByIdsTask(bean.getParkingIdList());
+				ParkingNameEntity parkingNameEntity = parkingNameTask.doInBackground();
 				String parklotNameString = parkingNameEntity.getParkingName();
 				Log.d("parklot_list", "park list name is " + parklotNameString);
 				bean.setParkingIdList(parklotNameString);
@@ -144,8 +142,7 @@ public class UserCouponsTask extends BaseTask<UserCouponsEntity> {
 		}
 		Log.d(getTag(), "param is "+jsonObject.toString());
 
-		RequestBody body = RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
-		return body;
+		return RequestBody.create(BaseTask.JSON_MEDIA_TYPE, jsonObject.toString());
 	}
 
 	@Override
