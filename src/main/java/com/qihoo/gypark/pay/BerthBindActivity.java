@@ -198,10 +198,9 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
                 showRequestFailToast();
                 return;
             }
-            // The list is cast through a raw type, and each element is then cast to VehicleBean2.
-            ArrayList<VehicleBean2> cars = (ArrayList<VehicleBean2>) (ArrayList) entity.getCars();
+            ArrayList<VehicleBean2> cars = entity.getCars();
             for (int i = 0; i < cars.size(); i++) {
-                VehicleBean2 car = (VehicleBean2) cars.get(i);
+                VehicleBean2 car = cars.get(i);
                 // The first bound vehicle wins. plateNumber is not reset here, so if none is bound
                 // it keeps its earlier value.
                 if (car.getBindStatus() == 1) {

@@ -148,7 +148,7 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onQueryMonthCardBillEntity(QueryMonthCardBillEntity entity){
             Log.d("MonthCardBillActivity", "onQueryMonthCardBillEntity: lyh");
-            ArrayList<MonthCardBillBean2> beans = (ArrayList<MonthCardBillBean2>) (ArrayList) entity.getBeans();
+            ArrayList<MonthCardBillBean2> beans = entity.getBeans();
             // A page-1 response replaces the list instead of appending to it, so the reload after
             // payment does not duplicate bills.
             if(entity.getCurrentPageNum()==1){

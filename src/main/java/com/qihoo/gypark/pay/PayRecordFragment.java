@@ -156,7 +156,7 @@ public class PayRecordFragment extends Fragment {
                 records.clear();
             }
             totalPages = entity.getPages();
-            ArrayList<PayRecordBean2> beans = (ArrayList<PayRecordBean2>) entity.getRecordBeans();
+            ArrayList<PayRecordBean2> beans = entity.getRecordBeans();
             if (beans != null && !beans.isEmpty()) {
                 records.addAll(beans);
             }
