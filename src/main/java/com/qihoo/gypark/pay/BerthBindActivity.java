@@ -50,9 +50,9 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
 
     private BerthBindSubscriber subscriber;
     private BerthBindTask berthTask;
-    private BerthOrderTask vehicleTask;
-    private VehicleListTask chargeRuleTask;
-    private ParkDoPayTask queryTask;
+    private BerthOrderTask berthOrderTask;
+    private VehicleListTask vehicleListTask;
+    private ParkDoPayTask payTask;
 
     /**
      * Stays empty until the vehicle list has a vehicle with bind status 1. While it is empty no
@@ -61,7 +61,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
     private String plateNumber = "";
 
     private Dialog bindDialog;
-    private EditText plateCodeInput;
+    private EditText berthCodeInput;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,43 +74,43 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onOrderPay(BerthOrderBean berthOrder) {
                 // Cancels any earlier pay request before starting one for this order.
-                if (queryTask != null) {
-                    queryTask.cancel(true);
-                    queryTask = null;
+                if (payTask != null) {
+                    payTask.cancel(true);
+                    payTask = null;
                 }
-                queryTask = new ParkDoPayTask(berthOrder.getBargainOrderCode(),
+                payTask = new ParkDoPayTask(berthOrder.getBargainOrderCode(),
                         berthOrder.getBerthCode(), berthOrder.getActualPrice(), berthOrder
                         .getParkTime(), berthOrder.getBerthStartParkingTime(),
                         berthOrder.getStartParkingTime(), berthOrder.getEndParkingTime(),
                         berthOrder.getParkName(), berthOrder.getPayCharge(), null, berthOrder
                         .getApplyMethod(), berthOrder.getActualDuration());
-                queryTask.startTask();
+                payTask.startTask();
             }
         });
         emptyView = findViewById(R.id.empty_view);
         subscriber = new BerthBindSubscriber();
         // Registered before the first task starts, so that task's result event has a receiver.
         EventBus.getDefault().register(subscriber);
-        chargeRuleTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues
+        vehicleListTask = new VehicleListTask(CachedValues.cachedPlate, CachedValues
                 .cachedUserId);
-        chargeRuleTask.startTask();
+        vehicleListTask.startTask();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(subscriber);
-        if (vehicleTask != null) {
-            vehicleTask.cancel(true);
-            vehicleTask = null;
+        if (berthOrderTask != null) {
+            berthOrderTask.cancel(true);
+            berthOrderTask = null;
         }
-        if (chargeRuleTask != null) {
-            chargeRuleTask.cancel(true);
-            chargeRuleTask = null;
+        if (vehicleListTask != null) {
+            vehicleListTask.cancel(true);
+            vehicleListTask = null;
         }
-        if (queryTask != null) {
-            queryTask.cancel(true);
-            queryTask = null;
+        if (payTask != null) {
+            payTask.cancel(true);
+            payTask = null;
         }
         if (berthTask != null) {
             berthTask.cancel(true);
@@ -138,7 +138,7 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.done_tv:
                 // Whitespace-only input counts as empty. The task is given the trimmed text.
-                String code = plateCodeInput.getText().toString().trim();
+                String code = berthCodeInput.getText().toString().trim();
                 if (code.isEmpty()) {
                     Toast.makeText(this, "请输入泊位号", Toast.LENGTH_SHORT).show();
                     return;
@@ -156,12 +156,12 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showBindDialog() {
-        // A new dialog and input field are built on each call. plateCodeInput always refers to the
+        // A new dialog and input field are built on each call. berthCodeInput always refers to the
         // latest one.
         View view = getLayoutInflater().inflate(R.layout.dialog_bind_berth, null);
         TextView cancel = (TextView) view.findViewById(R.id.cancel_tv);
         TextView done = (TextView) view.findViewById(R.id.done_tv);
-        plateCodeInput = (EditText) view.findViewById(R.id.berth_code);
+        berthCodeInput = (EditText) view.findViewById(R.id.berth_code);
         TextView plate = (TextView) view.findViewById(R.id.plate_number);
         plate.setText(plateNumber);
         cancel.setOnClickListener(this);
@@ -209,8 +209,8 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             if (!plateNumber.isEmpty()) {
-                vehicleTask = new BerthOrderTask(plateNumber);
-                vehicleTask.startTask();
+                berthOrderTask = new BerthOrderTask(plateNumber);
+                berthOrderTask.startTask();
             }
         }
 
@@ -246,12 +246,12 @@ public class BerthBindActivity extends BaseActivity implements View.OnClickListe
             // flight is cancelled first.
             if (entity.getCode() == 0) {
                 if (!plateNumber.isEmpty()) {
-                    if (vehicleTask != null) {
-                        vehicleTask.cancel(true);
-                        vehicleTask = null;
+                    if (berthOrderTask != null) {
+                        berthOrderTask.cancel(true);
+                        berthOrderTask = null;
                     }
-                    vehicleTask = new BerthOrderTask(plateNumber);
-                    vehicleTask.startTask();
+                    berthOrderTask = new BerthOrderTask(plateNumber);
+                    berthOrderTask.startTask();
                 }
                 if (bindDialog != null) {
                     bindDialog.dismiss();
