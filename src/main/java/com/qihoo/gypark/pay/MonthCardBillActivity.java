@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.WechatPayUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import app.park.ApiUrls;
@@ -182,16 +183,16 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
             Log.d("MonthCardBillActivity", "onBaseResp: " + baseResp.toString());
             // Only responses of type 5 are handled as payment results. Codes other than 0, -1 and
             // -2 give a dialog with a title but no message.
-            if (baseResp.getType() == 5) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 Log.d("MonthCardBillActivity", "onPayFinish,errCode=" + baseResp.errCode);
                 AlertDialog.Builder builder = new AlertDialog.Builder(MonthCardBillActivity.this);
                 builder.setTitle(R.string.pay_result);
-                if(baseResp.errCode==0)
+                if(baseResp.errCode==BaseResp.ErrCode.ERR_OK)
                 {
                     builder.setMessage(R.string.pay_success);
-                } else if(baseResp.errCode==-1){
+                } else if(baseResp.errCode==BaseResp.ErrCode.ERR_COMM){
                     builder.setMessage(R.string.pay_fail);
-                } else if(baseResp.errCode == -2){
+                } else if(baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                     builder.setMessage(R.string.user_cancel);
                 }
                 builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
@@ -205,7 +206,7 @@ public class MonthCardBillActivity extends BaseActivity implements MonthCardBill
 
                 // After a successful payment, any page request still running is dropped and paging
                 // restarts from page 1, so the list shows the paid status.
-                if(baseResp.errCode == 0){
+                if(baseResp.errCode == BaseResp.ErrCode.ERR_OK){
                     if(billRequest!=null){
                         billRequest.cancel(true);
                         billRequest = null;

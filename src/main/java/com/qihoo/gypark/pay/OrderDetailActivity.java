@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.qihoo.gypark.BaseActivity;
 import com.qihoo.gypark.R;
 import com.qihoo.gypark.WechatPayUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import app.park.CachedValues;
@@ -443,15 +444,15 @@ public class OrderDetailActivity extends BaseActivity {
         public void onBaseResp(BaseResp baseResp) {
             // Only type-5 responses are payment results. On success the pay button is replaced by
             // the success label so the order cannot be paid again from this screen.
-            if (baseResp.getType() == 5) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 Log.d("OrderDetailActivity", "onPayFinish,errCode=" + baseResp.errCode);
                 AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
                 builder.setTitle(R.string.pay_result);
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     builder.setMessage(R.string.pay_success);
-                } else if (baseResp.errCode == -1) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
                     builder.setMessage(R.string.pay_fail);
-                } else if (baseResp.errCode == -2) {
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     builder.setMessage(R.string.user_cancel);
                 }
                 builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
@@ -463,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity {
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
-                if(baseResp.errCode==0){
+                if(baseResp.errCode==BaseResp.ErrCode.ERR_OK){
                     paySuccess.setVisibility(View.VISIBLE);
                     payButton.setVisibility(View.GONE);
                 }

@@ -410,8 +410,7 @@ public class ParkingTimeActivity extends BaseActivity {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onBaseResp(BaseResp baseResp) {
             // errCode 0 is the WeChat success code. A successful payment closes this screen.
-            int errCode = baseResp.errCode;
-            if (errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 finish();
             }
         }
