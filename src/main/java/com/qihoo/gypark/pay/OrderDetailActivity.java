@@ -116,7 +116,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private PayCouponBean2 selectedCoupon = null;
 
-    private BargainOrderDetailTask couponListTask;
+    private BargainOrderDetailTask bargainOrderDetailTask;
 
     private CalculateWithCouponTask couponCalcTask;
 
@@ -149,8 +149,8 @@ public class OrderDetailActivity extends BaseActivity {
         orderDetailTask = new OrderDetailTask(orderCode);
         orderDetailTask.startTask();
 
-        couponListTask = new BargainOrderDetailTask(orderCode);
-        couponListTask.startTask();
+        bargainOrderDetailTask = new BargainOrderDetailTask(orderCode);
+        bargainOrderDetailTask.startTask();
 
         int type = intent.getIntExtra("com.qioo.gypark.intent.extra.ORDER_FROM",-1);
         Log.d("ToPayTask", "type is "+type);
@@ -207,9 +207,9 @@ public class OrderDetailActivity extends BaseActivity {
             parkPayTask = null;
         }
 
-        if(couponListTask!=null){
-            couponListTask.cancel(true);
-            couponListTask = null;
+        if(bargainOrderDetailTask!=null){
+            bargainOrderDetailTask.cancel(true);
+            bargainOrderDetailTask = null;
         }
 
         if(couponCalcTask!=null){
