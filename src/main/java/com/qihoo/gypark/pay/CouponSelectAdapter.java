@@ -43,8 +43,7 @@ public class CouponSelectAdapter extends RecyclerView.Adapter<CouponSelectAdapte
     @Override
     public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.coupon_select_item, parent, false);
-        CouponViewHolder couponViewHolder = new CouponViewHolder(view);
-        return couponViewHolder;
+        return new CouponViewHolder(view);
     }
 
     @Override

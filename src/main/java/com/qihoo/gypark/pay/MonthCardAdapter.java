@@ -33,8 +33,7 @@ public class MonthCardAdapter extends RecyclerView.Adapter<MonthCardAdapter.Mont
     @Override
     public MonthCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.month_card_item, parent, false);
-        MonthCardViewHolder monthCardViewHolder = new MonthCardViewHolder(view);
-        return monthCardViewHolder;
+        return new MonthCardViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MonthCardBillAdapter extends RecyclerView.Adapter<MonthCardBillAdap
     public BillViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.month_card_bill_item, parent, false);
-        BillViewHolder holder = new BillViewHolder(view);
-        return holder;
+        return new BillViewHolder(view);
     }
 
     /**

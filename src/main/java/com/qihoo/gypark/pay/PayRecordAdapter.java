@@ -33,8 +33,7 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
     public PayRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_record,
                 parent, false);
-        PayRecordViewHolder holder = new PayRecordViewHolder(view);
-        return holder;
+        return new PayRecordViewHolder(view);
     }
 
     @Override
