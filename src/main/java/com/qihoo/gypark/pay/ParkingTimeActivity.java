@@ -120,8 +120,7 @@ public class ParkingTimeActivity extends BaseActivity {
         // back.
         if (calculateMode == 1) {
             //  拉取正在停车订单
-            OrderCalculateTask mCalculateTask = new OrderCalculateTask(parkingId);
-            mCalculateTask.startTask();
+            new OrderCalculateTask(parkingId).startTask();
         } else if (calculateMode == 2) {
             //  解析车牌模式
             if (TextUtils.isEmpty(plateNumber) && resumed) {
@@ -227,13 +226,11 @@ public class ParkingTimeActivity extends BaseActivity {
                 // A successful result with an order cancels this counter and starts a fresh one
                 // from the server time, so drift does not build up.
                 if (calculateMode == 1) {
-                    OrderCalculateTask calculateTask = new OrderCalculateTask(parkingId);
-                    calculateTask.startTask();
+                    new OrderCalculateTask(parkingId).startTask();
                 } else {
-                    // This lookup lives in a local variable, not in calcByPlateTask, so the
-                    // running check in onResume and the cancel in onDestroy do not see it.
-                    CalcByPlateTask calcByPlateTask = new CalcByPlateTask(plateNumber, plateType);
-                    calcByPlateTask.startTask();
+                    // This lookup is not kept in calcByPlateTask, so the running check in
+                    // onResume and the cancel in onDestroy do not see it.
+                    new CalcByPlateTask(plateNumber, plateType).startTask();
                 }
             }
         }
