@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ParkingTimeActivity extends BaseActivity {
     private CountTimeTask countTimeTask;
     private CalcByPlateTask calcByPlateTask;
-    private int parkingId = 0;
+    private int bargainOrderType = 0;
     private TextView orderTypeView;
     private View tabLayoutView;
     private TextView hourView;
@@ -120,7 +120,7 @@ public class ParkingTimeActivity extends BaseActivity {
         // back.
         if (calculateMode == 1) {
             //  拉取正在停车订单
-            new OrderCalculateTask(parkingId).startTask();
+            new OrderCalculateTask(bargainOrderType).startTask();
         } else if (calculateMode == 2) {
             //  解析车牌模式
             if (TextUtils.isEmpty(plateNumber) && resumed) {
@@ -226,7 +226,7 @@ public class ParkingTimeActivity extends BaseActivity {
                 // A successful result with an order cancels this counter and starts a fresh one
                 // from the server time, so drift does not build up.
                 if (calculateMode == 1) {
-                    new OrderCalculateTask(parkingId).startTask();
+                    new OrderCalculateTask(bargainOrderType).startTask();
                 } else {
                     // This lookup is not kept in calcByPlateTask, so the running check in
                     // onResume and the cancel in onDestroy do not see it.
