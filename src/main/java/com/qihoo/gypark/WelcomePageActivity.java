@@ -35,10 +35,10 @@ public class WelcomePageActivity extends BaseActivity implements View.OnClickLis
         // One second after the page is shown, an empty cachedFirstInstall opens the policy dialog. Any
         // other value goes straight to HomeActivity.
         delayHandler.postDelayed(() -> {
-            String token = CachedValues.cachedFirstInstall;
-            // Accepting the policy below sets this token to "installed", so only a process that
-            // still holds an empty token shows the dialog.
-            if (TextUtils.isEmpty(token)) { //提示政策
+            String firstInstall = CachedValues.cachedFirstInstall;
+            // Accepting the policy below sets this flag to "installed", so only a process that
+            // still holds an empty flag shows the dialog.
+            if (TextUtils.isEmpty(firstInstall)) { //提示政策
                 showPolicyDialog();
             } else {
                 Intent intent = new Intent(this, HomeActivity.class);
