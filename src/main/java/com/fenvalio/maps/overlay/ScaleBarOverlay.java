@@ -104,7 +104,7 @@ public class ScaleBarOverlay extends Overlay2
         // The label's bottom-left sits lineWidths[0]+5 px above the origin and is shifted right by
         // lineWidths[0]; these offsets are not density-scaled.
         int x = origin.x + this.lineWidths[0];
-        int y = (int) (origin.y - this.lineWidths[0] - 5);
+        int y = origin.y - this.lineWidths[0] - 5;
 
         textDrawable.drawAtPosition(gl, x, y, 0.0f);
 
