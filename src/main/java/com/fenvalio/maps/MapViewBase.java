@@ -64,7 +64,7 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
         // Frames are drawn only after requestRender, which codes 101 and 4 trigger.
         setRenderer(this.glRenderer);
         // render only when requested
-        setRenderMode(0);
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
 
     }
 
