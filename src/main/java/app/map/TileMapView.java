@@ -133,7 +133,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	}
 
 	@Override
-	public void onTimerTick() {
+	public void onLoadEnd() {
 		if(listener!=null){
 			listener.onLoadEnd();
 		}

@@ -173,7 +173,7 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
                 break;
 
             case 108:
-                this.onTimerTick();
+                this.onLoadEnd();
                 break;
         }
 
@@ -188,7 +188,7 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
 
     public abstract void onMapUpdated();
 
-    public abstract void onTimerTick();
+    public abstract void onLoadEnd();
 
     public MapControl getController() {
         return this.controller;
