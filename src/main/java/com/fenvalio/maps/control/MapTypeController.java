@@ -22,9 +22,9 @@ public class MapTypeController
 	 * @param 数据组下标
 	 * @return 地图类型
 	 */
-	public int mapTypeFromIndex(int iMapType)
+	public int mapTypeFromIndex(int iMapIndex)
 	{
-		return AndroidJni.MapIndex2Type(iMapType);
+		return AndroidJni.MapIndex2Type(iMapIndex);
 	}
 	
 	/**
@@ -37,9 +37,9 @@ public class MapTypeController
 		// Linear search over all indexes. An unknown type falls back to index 0 and so targets the
 		// first map type.
 		int iSize = getMapTypeCount(null);
-		for (int iMapType = 0; iMapType < iSize; iMapType++)
-			if (AndroidJni.MapIndex2Type(iMapType) == iType)
-				return iMapType;
+		for (int iMapIndex = 0; iMapIndex < iSize; iMapIndex++)
+			if (AndroidJni.MapIndex2Type(iMapIndex) == iType)
+				return iMapIndex;
 		
 		return 0;
 	}
