@@ -28,15 +28,15 @@ public class ScreenConverter
 	
 	/**
 	 * 屏幕坐标转地图坐标
-	 * @param [in] ooint 屏幕坐标点
+	 * @param [in] point 屏幕坐标点
 	 * @param [out] dPos 地图坐标
 	 */
-	public boolean screenToMap(Point ooint, double[] dPos)
+	public boolean screenToMap(Point point, double[] dPos)
 	{
 		// dPos needs at least two elements, and the method returns true whatever the conversion
 		// produced.
 		float[] arrMap = new float[2];
-		int[] arrScreen = new int[]{ooint.x,ooint.y};
+		int[] arrScreen = new int[]{point.x,point.y};
 		AndroidJni.ScreenToMap(arrScreen, arrMap);
 		dPos[0] = arrMap[0];
 		dPos[1] = arrMap[1];
