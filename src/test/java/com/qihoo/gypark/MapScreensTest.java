@@ -207,13 +207,13 @@ public class MapScreensTest {
     public void placeNamesShowByDefaultAndSetPlaceNameTogglesThem() {
         MapView map = startMap();
         LayerManager layers = map.getMapLayer();
-        assertTrue(layers.hasFixedLayer());
+        assertTrue(layers.isPlaceNameVisible());
         assertTrue(Arrays.asList(SettingsStore.loadSelectedLayers()).contains("地名"));
         map.setPlaceName(false);
-        assertFalse(layers.hasFixedLayer());
+        assertFalse(layers.isPlaceNameVisible());
         assertFalse(Arrays.asList(SettingsStore.loadSelectedLayers()).contains("地名"));
         map.setPlaceName(true);
-        assertTrue(layers.hasFixedLayer());
+        assertTrue(layers.isPlaceNameVisible());
         assertTrue(Arrays.asList(SettingsStore.loadSelectedLayers()).contains("地名"));
     }
 

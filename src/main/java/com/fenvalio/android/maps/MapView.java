@@ -278,8 +278,8 @@ public class MapView extends ViewGroup {
 
 	public void setPlaceName(boolean b) {
 		// Redraws only when the place-name setting actually changes.
-		if( engine.mapType.hasFixedLayer() != b ){
-			engine.mapType.setFixedLayer( b );
+		if( engine.mapType.isPlaceNameVisible() != b ){
+			engine.mapType.setPlaceNameVisible( b );
 			this.invalidate();
 		}
 	}

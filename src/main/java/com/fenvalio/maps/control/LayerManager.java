@@ -24,9 +24,9 @@ public class LayerManager extends MapTypeController
 	 * 判断地名显示是否打开
 	 * @return true-显示
 	 */
-	public boolean hasFixedLayer()
+	public boolean isPlaceNameVisible()
 	{
-		// The fixed layer counts as shown if any map type shows it.
+		// The place-name layer counts as shown if any map type shows it.
 		return hasLayer("\u5730\u540d");
 	}
 	
@@ -34,7 +34,7 @@ public class LayerManager extends MapTypeController
 	 * 设置地名是否显示
 	 * @param [in] bShow true-显示
 	 */
-	public void setFixedLayer(boolean bShow)
+	public void setPlaceNameVisible(boolean bShow)
 	{
 		setLayer("\u5730\u540d", bShow);
 	}
