@@ -9,8 +9,7 @@ public class ScreenDensity {
 	public static float getDensity(Context context) {
 		final Resources resources = context.getResources();
 		final DisplayMetrics dm = resources.getDisplayMetrics();
-		float density = dm.density;
-		return density;
+		return dm.density;
 	}
 	
 	/**
@@ -19,8 +18,7 @@ public class ScreenDensity {
 	public static float getResDensity(Context context) {
 		final Resources resources = context.getResources();
 		final DisplayMetrics dm = resources.getDisplayMetrics();
-		float density = dm.density;
-		return density;
+		return dm.density;
 	}
 	
 	/**

@@ -59,7 +59,6 @@ public class TileRequestQueue {
 				// the request.
 				while (currentTask.retryCount < 5) {
 					try {
-						String url = currentTask.url;
 						HttpRequest.RequestConfig config = new HttpRequest.RequestConfig();
 						StringBuffer strErr = new StringBuffer();
 						StringBuffer strSessionId = new StringBuffer();

@@ -127,17 +127,14 @@ public class DrawableOverlay extends Overlay2
         // in screen pixels.
         Point p = mapView.getProjection().toPixels(pt, null);
 
-        boolean hit = isTapEnabled() && hitTest(p, mapView);
-        return hit;
+        return isTapEnabled() && hitTest(p, mapView);
     }
 
     @Override
     public boolean onLongPress(GeoPoint pt, MapView mapView)
     {
         Point p = mapView.getProjection().toPixels(pt, null);
-        boolean hit = isLongPressEnabled() && hitTest(p, mapView);
-
-        return hit;
+        return isLongPressEnabled() && hitTest(p, mapView);
     }
 
     public BitmapMarker getDrawable()
