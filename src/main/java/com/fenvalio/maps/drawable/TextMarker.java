@@ -83,7 +83,6 @@ public class TextMarker extends TextureMarker
 
         Rect rcText = new Rect();
         fillPaint.getTextBounds(title, 0, title.length(), rcText);
-        rcText.width();
 
         width = rcText.width();
         height = rcText.height();
