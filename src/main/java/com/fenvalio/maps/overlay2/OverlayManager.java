@@ -65,12 +65,12 @@ public class OverlayManager {
         int iWidth = nextPowerOfTwo(bitmap.getWidth());
         int iHeight = nextPowerOfTwo(bitmap.getHeight());
 
-        Bitmap temp = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(temp);
+        Bitmap result = Bitmap.createBitmap(iWidth, iHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
-        return temp;
+        return result;
     }
 }
