@@ -117,7 +117,7 @@ public class ScaleBarOverlay extends Overlay2
         int startX = origin.x + lineWidths[0] / 2;
         int startY = origin.y - lineWidths[0] / 2;
         // The end ticks rise 5 dp above the bar.
-        int len1 = (int) (density * 5);
+        int tickHeight = (int) (density * 5);
 
         // The wide white pass runs first and the narrow dark pass is drawn over it, which leaves a
         // white outline. Reversing the order would hide the dark line.
@@ -138,14 +138,14 @@ public class ScaleBarOverlay extends Overlay2
 
             // left
             points[0] = startX;
-            points[1] = startY - len1;
+            points[1] = startY - tickHeight;
             points[2] = startX;
             points[3] = startY;
             AndroidJni.OpenglPolyline(points, width, r, g, b, a);
 
             // right
             points[0] = startX + len;
-            points[1] = startY - len1;
+            points[1] = startY - tickHeight;
             points[2] = startX + len;
             points[3] = startY;
             AndroidJni.OpenglPolyline(points, width, r, g, b, a);
