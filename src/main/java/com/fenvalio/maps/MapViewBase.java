@@ -64,7 +64,7 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
         // Frames are drawn only after requestRender, which codes 101 and 4 trigger.
         setRenderer(this.glRenderer);
         // render only when requested
-        setRenderMode(0);
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
 
     }
 
@@ -173,7 +173,7 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
                 break;
 
             case 108:
-                this.onTimerTick();
+                this.onLoadEnd();
                 break;
         }
 
@@ -188,7 +188,7 @@ public abstract class MapViewBase extends MapGlView implements Handler.Callback,
 
     public abstract void onMapUpdated();
 
-    public abstract void onTimerTick();
+    public abstract void onLoadEnd();
 
     public MapControl getController() {
         return this.controller;
