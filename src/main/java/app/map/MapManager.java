@@ -220,7 +220,7 @@ public class MapManager {
 	}
 	
 	public void updateZoomControls() {
-		MapView.ScaleChangeListener listener = moveListener;
+		MapView.ScaleChangeListener listener = scaleChangeListener;
 		if (listener != null) {
 			listener.onScaleChanged();
 		}
@@ -308,13 +308,13 @@ public class MapManager {
 		return locator;
 	}
 	
-	public MapView.ScaleChangeListener moveListener = null;
+	public MapView.ScaleChangeListener scaleChangeListener = null;
 	
-	public MapView.ParamChangeListener scrollListener = null;
+	public MapView.ParamChangeListener paramChangeListener = null;
 	
 	public MapView.BitmapListener drawListener = null;
 	
-	public MapView.LookDownAngleListener tapListener = null;
+	public MapView.LookDownAngleListener lookDownAngleListener = null;
 	
 	public void layoutOverlays(MapView view) {
 		int nChildCount = view.getChildCount();

@@ -52,16 +52,16 @@ public class MapView extends ViewGroup {
 		public void onOverlayLongPress(Point screenPos, Overlay2 overlay);
 	}
 	public void setScaleChangeListener(ScaleChangeListener listener){
-		engine.moveListener = listener;
+		engine.scaleChangeListener = listener;
 	}
 	public void setParamChangeListener(ParamChangeListener listener){
-		engine.scrollListener = listener;
+		engine.paramChangeListener = listener;
 	}
 	public void setOverlayListener(OverlayListener listener){
 		engine.mapSurface.getTileOverlays().setTapListener(listener);
 	}
 	public void setLookDownAngelListener(LookDownAngleListener listener) {
-		engine.tapListener = listener;
+		engine.lookDownAngleListener = listener;
 	}
 	public static class MapLayoutParams extends LayoutParams {
 
@@ -246,8 +246,8 @@ public class MapView extends ViewGroup {
 			// marked as animated.
 			if( old != degree ) {
 				ms.getController().setLookDownAngle(degree, true);
-				if (engine.tapListener != null)
-					engine.tapListener.onAngleChanged(old, degree, true);
+				if (engine.lookDownAngleListener != null)
+					engine.lookDownAngleListener.onAngleChanged(old, degree, true);
 			}
 		}
 	}
