@@ -286,7 +286,7 @@ public class MapManager {
 	 * value makes the order irrelevant. mapView.getProjection() must return a ProjectionAdapter or
 	 * the cast throws.
 	 */
-	public int getLongitudeSpan() {
+	public int getLatitudeSpan() {
 		ProjectionAdapter proj = (ProjectionAdapter) mapView.getProjection();
 
 		com.fenvalio.android.maps.GeoPoint p1 = proj.fromPixels(0, 0);
@@ -295,7 +295,7 @@ public class MapManager {
 		return Math.abs(p2.getLatitudeE6() - p1.getLatitudeE6());
 	}
 
-	public int getLatitudeSpan() {
+	public int getLongitudeSpan() {
 		ProjectionAdapter proj = (ProjectionAdapter) mapView.getProjection();
 
 		com.fenvalio.android.maps.GeoPoint p1 = proj.fromPixels(0, 0);

@@ -194,14 +194,14 @@ public class MapView extends ViewGroup {
 		if (engine == null)
 			return 0;
 
-		return engine.getLongitudeSpan();
+		return engine.getLatitudeSpan();
 	}
 
 	public int getLongitudeSpan() {
 		if (engine == null)
 			return 0;
 
-		return engine.getLatitudeSpan();
+		return engine.getLongitudeSpan();
 
 	}
 
