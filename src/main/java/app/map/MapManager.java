@@ -22,10 +22,10 @@ import com.fenvalio.maps.AndroidJni;
 public class MapManager {
 	
 	public MapView mapView = null;
-	public com.fenvalio.android.maps.MapViewRenderer overlayHelper = null;
-	public com.fenvalio.android.maps.MapController zoomHelper	= null;
+	public com.fenvalio.android.maps.MapViewRenderer mapViewRenderer = null;
+	public com.fenvalio.android.maps.MapController mapController	= null;
 	public ProjectionAdapter projection	= null;
-	public com.fenvalio.maps.control.LayerManager mapType			= null;
+	public com.fenvalio.maps.control.LayerManager layerManager			= null;
 	public LocationSensorHub locator				= null;
 	public ZoomControls zoomControls		= null;
 	public TileMapView mapSurface	= null;
@@ -73,9 +73,9 @@ public class MapManager {
 		mapSurface.mapManager = this;
 		
 		this.projection		= new ProjectionAdapter(mapSurface.getProject());
-		this.zoomHelper		= new com.fenvalio.android.maps.MapController(view);
-		this.overlayHelper	= new com.fenvalio.android.maps.MapViewRenderer(view);
-		this.mapType		= new com.fenvalio.maps.control.LayerManager();
+		this.mapController		= new com.fenvalio.android.maps.MapController(view);
+		this.mapViewRenderer	= new com.fenvalio.android.maps.MapViewRenderer(view);
+		this.layerManager		= new com.fenvalio.maps.control.LayerManager();
 		
 		this.locator		= new LocationSensorHub(context);
 		
@@ -108,12 +108,12 @@ public class MapManager {
         
         zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				zoomHelper.zoomIn();
+				mapController.zoomIn();
 			}
 		});
         zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				zoomHelper.zoomOut();
+				mapController.zoomOut();
 			}
 		});
 	}
@@ -161,7 +161,7 @@ public class MapManager {
 			mapSurface.getController().setCenter((float)lng[0], (float)lng[1], false);
 		}
 		
-		mapType.setMapType(type, false);
+		layerManager.setMapType(type, false);
 	}
 	
 	public void saveState() {
@@ -169,7 +169,7 @@ public class MapManager {
 		int scale		= mapSurface.getController().getScale();
 		
 		SettingsStore.saveMapState(ptCenter.x, ptCenter.y, scale);
-		int type = this.mapType.getMapType();
+		int type = this.layerManager.getMapType();
 		SettingsStore.saveMapType(type);
 	}
 
@@ -263,11 +263,11 @@ public class MapManager {
 	}
 	
 	public int getMapType() {
-		return mapType.getMapType();
+		return layerManager.getMapType();
 	}
 	
 	public void setMapType(int maplayer) {
-		mapType.setMapType(maplayer, true);
+		layerManager.setMapType(maplayer, true);
 		SettingsStore.saveMapType(maplayer);
 	}
 	

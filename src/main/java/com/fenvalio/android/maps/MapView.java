@@ -129,7 +129,7 @@ public class MapView extends ViewGroup {
 	 */
 
 	public MapController getController() {
-		return engine.zoomHelper;
+		return engine.mapController;
 	}
 
 	public Projection getProjection() {
@@ -137,11 +137,11 @@ public class MapView extends ViewGroup {
 	}
 	
 	public MapViewRenderer getMapViewRender() {
-		return engine.overlayHelper;
+		return engine.mapViewRenderer;
 	}
 	
 	public com.fenvalio.maps.control.LayerManager getMapLayer() {
-		return engine.mapType;
+		return engine.layerManager;
 	}
 	
 	public void setBuiltInZoomControls(boolean b) {
@@ -278,8 +278,8 @@ public class MapView extends ViewGroup {
 
 	public void setPlaceName(boolean b) {
 		// Redraws only when the place-name setting actually changes.
-		if( engine.mapType.hasFixedLayer() != b ){
-			engine.mapType.setFixedLayer( b );
+		if( engine.layerManager.hasFixedLayer() != b ){
+			engine.layerManager.setFixedLayer( b );
 			this.invalidate();
 		}
 	}
