@@ -24,14 +24,14 @@ public abstract class AbstractDownloader {
 	protected int httpStatus = 0;
 	private Handler handler;
 	private DownloadTask task = null;
-	private MapRenderListener listener;
+	private DownloadListener listener;
 
 	public AbstractDownloader() {
 		this.handler = new Handler();
 		this.listener = null;
 	}
 
-	protected void setListener(MapRenderListener listener) {
+	protected void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 
@@ -42,7 +42,7 @@ public abstract class AbstractDownloader {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onRenderEnd();
+						listener.onDownloadEnd();
 					}
 				}
 			});
@@ -103,7 +103,7 @@ public abstract class AbstractDownloader {
 		@Override
 		public void run() {
 			if (listener != null && active) {
-				listener.onRenderStart();
+				listener.onDownloadStart();
 			}
 
 			handler.post(new Runnable() {
@@ -111,7 +111,7 @@ public abstract class AbstractDownloader {
 				@Override
 				public void run() {
 					if (listener != null && active) {
-						listener.onRenderEnd();
+						listener.onDownloadEnd();
 					}
 					active = false;
 				}

@@ -3,19 +3,19 @@ package com.fenvalio.maps.util;
 import android.net.Uri;
 
 import app.map.AbstractDownloader;
-import app.map.MapRenderListener;
+import app.map.DownloadListener;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DownloadTask extends AbstractDownloader implements MapRenderListener{
+public class DownloadTask extends AbstractDownloader implements DownloadListener{
 	private String url;
 	private String fileName;
 	private Callback listener2;
 	/**
-	 * url, fileName and listener2 are read by the render callbacks, so they are assigned before
+	 * url, fileName and listener2 are read by the download callbacks, so they are assigned before
 	 * super.start().
 	 */
 	public boolean startDownload(String url,String fileName,Callback listener){
@@ -34,7 +34,7 @@ public class DownloadTask extends AbstractDownloader implements MapRenderListene
 	}
 	
 	@Override
-	public void onRenderStart(){
+	public void onDownloadStart(){
 		String strUrl=Uri.encode(url, "/=&:?");
 		// This method leaves errorCode unchanged when no stream comes back.
 		InputStream in=super.downloadStream(strUrl);
@@ -50,7 +50,7 @@ public class DownloadTask extends AbstractDownloader implements MapRenderListene
 	}
 	
 	@Override
-	public void onRenderEnd(){
+	public void onDownloadEnd(){
 		if(this.listener2==null)
 			return;
 		// Both branches report; callers tell success by errorCode 0.

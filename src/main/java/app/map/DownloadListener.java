@@ -3,7 +3,7 @@ package app.map;
 /**
  * Start and end notifications; neither carries data nor returns a value.
  */
-public interface MapRenderListener {
-	public void onRenderStart();
-	public void onRenderEnd();
+public interface DownloadListener {
+	public void onDownloadStart();
+	public void onDownloadEnd();
 }
