@@ -114,7 +114,7 @@ public class OverlayManager {
      * not in the list.
      */
     private void applyPendingChanges() {
-        List<Overlay2> offsets = (List<Overlay2>) (List) getOverlays();
+        List<Overlay2> offsets = getOverlays();
 
         if (pendingChanges.size() == 0) {
             return;
@@ -126,9 +126,9 @@ public class OverlayManager {
             if (item.action == ChangeAction.add) {
                 // add
                 if (item.index >= 0 && item.index <= offsets.size()) {
-                    ((List) offsets).add(item.index, item.overlay);
+                    offsets.add(item.index, item.overlay);
                 } else {
-                    ((List) offsets).add(item.overlay);
+                    offsets.add(item.overlay);
                 }
             } else {
                 // remove
@@ -155,7 +155,7 @@ public class OverlayManager {
             return -1;
         }
 
-        List<Overlay2> offsets = (List<Overlay2>) (List) getOverlays();
+        List<Overlay2> offsets = getOverlays();
         int nOverlayCount = offsets.size();
 
         if (nOverlayCount == 0) {
@@ -163,7 +163,7 @@ public class OverlayManager {
         }
 
         for (int i = 0; i < offsets.size(); i++) {
-            Overlay2 item = (Overlay2) offsets.get(i);
+            Overlay2 item = offsets.get(i);
             if (item.equals(offset)) {
                 return i;
             }

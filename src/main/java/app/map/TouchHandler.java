@@ -248,7 +248,7 @@ public class TouchHandler {
             controller.setZoomScale(
                     (int) (fCenterX),
                     (int) (fCenterY),
-                    (float) scaleFactor);
+                    scaleFactor);
 
             // Returning false keeps ScaleGestureDetector building up the factor from the gesture
             // start, so scaleFactor holds the total pinch that ACTION_UP converts.
