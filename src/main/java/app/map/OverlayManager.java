@@ -114,7 +114,7 @@ public class OverlayManager {
      * not in the list.
      */
     private void applyPendingChanges() {
-        List<Overlay2> offsets = getOverlays();
+        List<Overlay2> overlayList = getOverlays();
 
         if (pendingChanges.size() == 0) {
             return;
@@ -125,10 +125,10 @@ public class OverlayManager {
 
             if (item.action == ChangeAction.add) {
                 // add
-                if (item.index >= 0 && item.index <= offsets.size()) {
-                    offsets.add(item.index, item.overlay);
+                if (item.index >= 0 && item.index <= overlayList.size()) {
+                    overlayList.add(item.index, item.overlay);
                 } else {
-                    offsets.add(item.overlay);
+                    overlayList.add(item.overlay);
                 }
             } else {
                 // remove
@@ -136,8 +136,8 @@ public class OverlayManager {
 
                 item.overlay.release();
 
-                if ((newIdx >= 0) && (newIdx < offsets.size())) {
-                    offsets.remove(newIdx);
+                if ((newIdx >= 0) && (newIdx < overlayList.size())) {
+                    overlayList.remove(newIdx);
                 }
             }
         }
@@ -147,24 +147,24 @@ public class OverlayManager {
 
     /**
      * 获取覆盖物在列表中的位置
-     * @param offset 覆盖物
+     * @param overlay 覆盖物
      * @return 位置，未找到时为-1
      */
-    public final int indexOfOverlay(Overlay2 offset) {
-        if (offset == null) {
+    public final int indexOfOverlay(Overlay2 overlay) {
+        if (overlay == null) {
             return -1;
         }
 
-        List<Overlay2> offsets = getOverlays();
-        int nOverlayCount = offsets.size();
+        List<Overlay2> overlayList = getOverlays();
+        int nOverlayCount = overlayList.size();
 
         if (nOverlayCount == 0) {
             return -1;
         }
 
-        for (int i = 0; i < offsets.size(); i++) {
-            Overlay2 item = offsets.get(i);
-            if (item.equals(offset)) {
+        for (int i = 0; i < overlayList.size(); i++) {
+            Overlay2 item = overlayList.get(i);
+            if (item.equals(overlay)) {
                 return i;
             }
         }
@@ -193,12 +193,12 @@ public class OverlayManager {
             compassLayer.draw(gl, mapView, false);
         }
 
-        for (Overlay2 offset : overlays) {
-            if (!offset.isEnabled()) {
+        for (Overlay2 overlay : overlays) {
+            if (!overlay.isEnabled()) {
                 continue;
             }
-            offset.dispatchDraw(gl, mapView, true, System.currentTimeMillis());
-            offset.dispatchDraw(gl, mapView, false, System.currentTimeMillis());
+            overlay.dispatchDraw(gl, mapView, true, System.currentTimeMillis());
+            overlay.dispatchDraw(gl, mapView, false, System.currentTimeMillis());
         }
 
         CacheHolder.textCache.releaseUnused();
