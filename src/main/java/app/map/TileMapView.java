@@ -70,9 +70,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		synchronized (this.getLock()) {
-			long t1 = System.currentTimeMillis();
 			drawFrame(gl);
-			long t2 = System.currentTimeMillis();
 			drawTiles(gl);
 			// hand a capture of the current frame to the listener when one was requested
 			if(snapshotPending){
@@ -126,7 +124,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	}
 
 	@Override
-	public void onLevelChanged(int type) {
+	public void onLevelChanged(int level) {
 		if(listener!=null){
 			listener.onRedraw();
 		}
