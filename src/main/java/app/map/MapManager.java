@@ -126,7 +126,7 @@ public class MapManager {
 		}
 		
 		@Override
-		public void onLoadStart() {
+		public void onMapUpdated() {
 			relayoutChildren();
 		}
 		

@@ -119,7 +119,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	@Override
 	public void onMapUpdated() {
 		if(listener!=null){
-			listener.onLoadStart();
+			listener.onMapUpdated();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	}
 	
 	public interface Listener{
-		public void onLoadStart();
+		public void onMapUpdated();
 
 		public void onLoadEnd();
 
