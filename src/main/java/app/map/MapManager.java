@@ -274,8 +274,7 @@ public class MapManager {
 	public com.fenvalio.android.maps.GeoPoint getCenterGeoPoint() {
 		if (mapSurface != null) {
 			PointF ptCenter = mapSurface.getController().getCenter();
-			com.fenvalio.android.maps.GeoPoint gp = com.fenvalio.maps.GeoConverter.toGeoPoint(ptCenter);
-			return gp;
+			return com.fenvalio.maps.GeoConverter.toGeoPoint(ptCenter);
 		}
 		
 		return null;

@@ -283,8 +283,7 @@ public class OverlayManager {
      */
     public Rect getBounds() {
         int padding = (int) (5 * density);
-        Rect rect = new Rect(padding, padding, controller.getViewWidth() - padding, controller.getViewHeight() - padding);
-        return rect;
+        return new Rect(padding, padding, controller.getViewWidth() - padding, controller.getViewHeight() - padding);
     }
 
     /**

@@ -337,9 +337,7 @@ public class MapView extends ViewGroup {
 			ApplicationInfo ai = con.getPackageManager().getApplicationInfo(
 					con.getPackageName(), PackageManager.GET_META_DATA);
 
-			String key = ai.metaData.getString("com.fenvalio.apikey");
-
-			return key;
+			return ai.metaData.getString("com.fenvalio.apikey");
 		} catch (Exception e) {
 			return "";
 		}
