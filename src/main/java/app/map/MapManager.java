@@ -98,7 +98,7 @@ public class MapManager {
 		view.addView(mapSurface, params);
 
 		this.backgroundView = new View(context);
-		params = new ViewGroup.LayoutParams(-1, -1);
+		params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.backgroundView.setBackgroundColor(0xFFF4F4EE);
 		view.addView(this.backgroundView, params);
 		
