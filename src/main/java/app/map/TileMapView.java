@@ -86,9 +86,9 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 			// message 108 is posted only once, after the first frame
 			if (!messageQueued) {
 				messageQueued = true;
-				Message mm = handler.obtainMessage();
-				mm.what = 108;
-				handler.sendMessageDelayed(mm, 100);
+				Message msg = handler.obtainMessage();
+				msg.what = 108;
+				handler.sendMessageDelayed(msg, 100);
 			}
 		}
 	}
@@ -99,9 +99,9 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 			return;
 		}
 		tileOverlays.draw(gl);
-		Message mm = handler.obtainMessage();
-		mm.what = 104;
-		handler.sendMessage(mm);
+		Message msg = handler.obtainMessage();
+		msg.what = 104;
+		handler.sendMessage(msg);
 	}
 
 	@Override
