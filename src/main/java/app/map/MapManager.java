@@ -363,14 +363,14 @@ public class MapManager {
 		}
 		
 		if (isMapLayoutParams(params)) {
-			MapView.MapLayoutParams listParams = (MapView.MapLayoutParams) params;
+			MapView.MapLayoutParams mapParams = (MapView.MapLayoutParams) params;
 
-			childLeft	= listParams.offsetX;
-			childTop	= listParams.offsetY;
+			childLeft	= mapParams.offsetX;
+			childTop	= mapParams.offsetY;
 			
 			// 以地理坐标定位时，加上该点的屏幕坐标
-			if (listParams.alignment == 0) {
-				com.fenvalio.android.maps.GeoPoint geo = listParams.geoPoint;
+			if (mapParams.alignment == 0) {
+				com.fenvalio.android.maps.GeoPoint geo = mapParams.geoPoint;
 			
 				if (geo != null) {
 					Point pt = projection.toPixels(geo, null);
@@ -380,7 +380,7 @@ public class MapManager {
 				}
 			}
 			
-			int gravity = listParams.gravity;
+			int gravity = mapParams.gravity;
 			
 			switch (gravity) {
 			case Gravity.CENTER:
