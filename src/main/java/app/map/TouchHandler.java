@@ -82,8 +82,8 @@ public class TouchHandler {
         rotateDetector.onTouchEvent(event);
         panDetector.onTouchEvent(event);
 
-        int xyToPix[] = new int[2];
-        int gltoPix[] = new int[2];
+        int centerPix[] = new int[2];
+        int pannedPix[] = new int[2];
 
         // Integer division happens before the conversion to float: width 101 gives 50.0.
         float fCenterX = mapView.getWidth() / 2;
@@ -91,13 +91,13 @@ public class TouchHandler {
 
         // 将屏幕中心及平移后的位置换算为旋转后的屏幕坐标
         glProject.toRotatedScreenPoint((int) (fCenterX),
-                (int) (fCenterY), xyToPix);
+                (int) (fCenterY), centerPix);
         glProject.toRotatedScreenPoint((int) (fCenterX + this.panX),
-                (int) (fCenterY + this.panY), gltoPix);
+                (int) (fCenterY + this.panY), pannedPix);
 
         // Offset of the pan in the transformed space; it is zero while no pan has built up.
-        float offX = gltoPix[0] - xyToPix[0];
-        float offY = gltoPix[1] - xyToPix[1];
+        float offX = pannedPix[0] - centerPix[0];
+        float offY = pannedPix[1] - centerPix[1];
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             gestureActive = false;
