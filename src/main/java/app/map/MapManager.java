@@ -22,10 +22,10 @@ import com.fenvalio.maps.AndroidJni;
 public class MapManager {
 	
 	public MapView mapView = null;
-	public com.fenvalio.android.maps.MapViewRenderer overlayHelper = null;
-	public com.fenvalio.android.maps.MapController zoomHelper	= null;
+	public com.fenvalio.android.maps.MapViewRenderer mapViewRenderer = null;
+	public com.fenvalio.android.maps.MapController mapController	= null;
 	public ProjectionAdapter projection	= null;
-	public com.fenvalio.maps.control.LayerManager mapType			= null;
+	public com.fenvalio.maps.control.LayerManager layerManager			= null;
 	public LocationSensorHub locator				= null;
 	public ZoomControls zoomControls		= null;
 	public TileMapView mapSurface	= null;
@@ -73,9 +73,9 @@ public class MapManager {
 		mapSurface.mapManager = this;
 		
 		this.projection		= new ProjectionAdapter(mapSurface.getProject());
-		this.zoomHelper		= new com.fenvalio.android.maps.MapController(view);
-		this.overlayHelper	= new com.fenvalio.android.maps.MapViewRenderer(view);
-		this.mapType		= new com.fenvalio.maps.control.LayerManager();
+		this.mapController		= new com.fenvalio.android.maps.MapController(view);
+		this.mapViewRenderer	= new com.fenvalio.android.maps.MapViewRenderer(view);
+		this.layerManager		= new com.fenvalio.maps.control.LayerManager();
 		
 		this.locator		= new LocationSensorHub(context);
 		
@@ -98,7 +98,7 @@ public class MapManager {
 		view.addView(mapSurface, params);
 
 		this.backgroundView = new View(context);
-		params = new ViewGroup.LayoutParams(-1, -1);
+		params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.backgroundView.setBackgroundColor(0xFFF4F4EE);
 		view.addView(this.backgroundView, params);
 		
@@ -108,12 +108,12 @@ public class MapManager {
         
         zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				zoomHelper.zoomIn();
+				mapController.zoomIn();
 			}
 		});
         zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				zoomHelper.zoomOut();
+				mapController.zoomOut();
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class MapManager {
 		}
 		
 		@Override
-		public void onLoadStart() {
+		public void onMapUpdated() {
 			relayoutChildren();
 		}
 		
@@ -161,7 +161,7 @@ public class MapManager {
 			mapSurface.getController().setCenter((float)lng[0], (float)lng[1], false);
 		}
 		
-		mapType.setMapType(type, false);
+		layerManager.setMapType(type, false);
 	}
 	
 	public void saveState() {
@@ -169,7 +169,7 @@ public class MapManager {
 		int scale		= mapSurface.getController().getScale();
 		
 		SettingsStore.saveMapState(ptCenter.x, ptCenter.y, scale);
-		int type = this.mapType.getMapType();
+		int type = this.layerManager.getMapType();
 		SettingsStore.saveMapType(type);
 	}
 
@@ -220,7 +220,7 @@ public class MapManager {
 	}
 	
 	public void updateZoomControls() {
-		MapView.ScaleChangeListener listener = moveListener;
+		MapView.ScaleChangeListener listener = scaleChangeListener;
 		if (listener != null) {
 			listener.onScaleChanged();
 		}
@@ -263,19 +263,18 @@ public class MapManager {
 	}
 	
 	public int getMapType() {
-		return mapType.getMapType();
+		return layerManager.getMapType();
 	}
 	
 	public void setMapType(int maplayer) {
-		mapType.setMapType(maplayer, true);
+		layerManager.setMapType(maplayer, true);
 		SettingsStore.saveMapType(maplayer);
 	}
 	
 	public com.fenvalio.android.maps.GeoPoint getCenterGeoPoint() {
 		if (mapSurface != null) {
 			PointF ptCenter = mapSurface.getController().getCenter();
-			com.fenvalio.android.maps.GeoPoint gp = com.fenvalio.maps.GeoConverter.toGeoPoint(ptCenter);
-			return gp;
+			return com.fenvalio.maps.GeoConverter.toGeoPoint(ptCenter);
 		}
 		
 		return null;
@@ -286,7 +285,7 @@ public class MapManager {
 	 * value makes the order irrelevant. mapView.getProjection() must return a ProjectionAdapter or
 	 * the cast throws.
 	 */
-	public int getLongitudeSpan() {
+	public int getLatitudeSpan() {
 		ProjectionAdapter proj = (ProjectionAdapter) mapView.getProjection();
 
 		com.fenvalio.android.maps.GeoPoint p1 = proj.fromPixels(0, 0);
@@ -295,7 +294,7 @@ public class MapManager {
 		return Math.abs(p2.getLatitudeE6() - p1.getLatitudeE6());
 	}
 
-	public int getLatitudeSpan() {
+	public int getLongitudeSpan() {
 		ProjectionAdapter proj = (ProjectionAdapter) mapView.getProjection();
 
 		com.fenvalio.android.maps.GeoPoint p1 = proj.fromPixels(0, 0);
@@ -308,13 +307,13 @@ public class MapManager {
 		return locator;
 	}
 	
-	public MapView.ScaleChangeListener moveListener = null;
+	public MapView.ScaleChangeListener scaleChangeListener = null;
 	
-	public MapView.ParamChangeListener scrollListener = null;
+	public MapView.ParamChangeListener paramChangeListener = null;
 	
 	public MapView.BitmapListener drawListener = null;
 	
-	public MapView.LookDownAngleListener tapListener = null;
+	public MapView.LookDownAngleListener lookDownAngleListener = null;
 	
 	public void layoutOverlays(MapView view) {
 		int nChildCount = view.getChildCount();
@@ -364,14 +363,14 @@ public class MapManager {
 		}
 		
 		if (isMapLayoutParams(params)) {
-			MapView.MapLayoutParams listParams = (MapView.MapLayoutParams) params;
+			MapView.MapLayoutParams mapParams = (MapView.MapLayoutParams) params;
 
-			childLeft	= listParams.offsetX;
-			childTop	= listParams.offsetY;
+			childLeft	= mapParams.offsetX;
+			childTop	= mapParams.offsetY;
 			
 			// 以地理坐标定位时，加上该点的屏幕坐标
-			if (listParams.alignment == 0) {
-				com.fenvalio.android.maps.GeoPoint geo = listParams.geoPoint;
+			if (mapParams.alignment == 0) {
+				com.fenvalio.android.maps.GeoPoint geo = mapParams.geoPoint;
 			
 				if (geo != null) {
 					Point pt = projection.toPixels(geo, null);
@@ -381,7 +380,7 @@ public class MapManager {
 				}
 			}
 			
-			int gravity = listParams.gravity;
+			int gravity = mapParams.gravity;
 			
 			switch (gravity) {
 			case Gravity.CENTER:

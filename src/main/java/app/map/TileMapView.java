@@ -70,9 +70,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		synchronized (this.getLock()) {
-			long t1 = System.currentTimeMillis();
 			drawFrame(gl);
-			long t2 = System.currentTimeMillis();
 			drawTiles(gl);
 			// hand a capture of the current frame to the listener when one was requested
 			if(snapshotPending){
@@ -88,9 +86,9 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 			// message 108 is posted only once, after the first frame
 			if (!messageQueued) {
 				messageQueued = true;
-				Message mm = handler.obtainMessage();
-				mm.what = 108;
-				handler.sendMessageDelayed(mm, 100);
+				Message msg = handler.obtainMessage();
+				msg.what = 108;
+				handler.sendMessageDelayed(msg, 100);
 			}
 		}
 	}
@@ -101,9 +99,9 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 			return;
 		}
 		tileOverlays.draw(gl);
-		Message mm = handler.obtainMessage();
-		mm.what = 104;
-		handler.sendMessage(mm);
+		Message msg = handler.obtainMessage();
+		msg.what = 104;
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -121,12 +119,12 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	@Override
 	public void onMapUpdated() {
 		if(listener!=null){
-			listener.onLoadStart();
+			listener.onMapUpdated();
 		}
 	}
 
 	@Override
-	public void onLevelChanged(int type) {
+	public void onLevelChanged(int level) {
 		if(listener!=null){
 			listener.onRedraw();
 		}
@@ -170,7 +168,7 @@ public class TileMapView extends com.fenvalio.maps.MapViewBase implements com.fe
 	}
 	
 	public interface Listener{
-		public void onLoadStart();
+		public void onMapUpdated();
 
 		public void onLoadEnd();
 

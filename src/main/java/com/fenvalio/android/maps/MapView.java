@@ -52,16 +52,16 @@ public class MapView extends ViewGroup {
 		public void onOverlayLongPress(Point screenPos, Overlay2 overlay);
 	}
 	public void setScaleChangeListener(ScaleChangeListener listener){
-		engine.moveListener = listener;
+		engine.scaleChangeListener = listener;
 	}
 	public void setParamChangeListener(ParamChangeListener listener){
-		engine.scrollListener = listener;
+		engine.paramChangeListener = listener;
 	}
 	public void setOverlayListener(OverlayListener listener){
 		engine.mapSurface.getTileOverlays().setTapListener(listener);
 	}
 	public void setLookDownAngelListener(LookDownAngleListener listener) {
-		engine.tapListener = listener;
+		engine.lookDownAngleListener = listener;
 	}
 	public static class MapLayoutParams extends LayoutParams {
 
@@ -129,7 +129,7 @@ public class MapView extends ViewGroup {
 	 */
 
 	public MapController getController() {
-		return engine.zoomHelper;
+		return engine.mapController;
 	}
 
 	public Projection getProjection() {
@@ -137,11 +137,11 @@ public class MapView extends ViewGroup {
 	}
 	
 	public MapViewRenderer getMapViewRender() {
-		return engine.overlayHelper;
+		return engine.mapViewRenderer;
 	}
 	
 	public com.fenvalio.maps.control.LayerManager getMapLayer() {
-		return engine.mapType;
+		return engine.layerManager;
 	}
 	
 	public void setBuiltInZoomControls(boolean b) {
@@ -194,14 +194,14 @@ public class MapView extends ViewGroup {
 		if (engine == null)
 			return 0;
 
-		return engine.getLongitudeSpan();
+		return engine.getLatitudeSpan();
 	}
 
 	public int getLongitudeSpan() {
 		if (engine == null)
 			return 0;
 
-		return engine.getLatitudeSpan();
+		return engine.getLongitudeSpan();
 
 	}
 
@@ -246,8 +246,8 @@ public class MapView extends ViewGroup {
 			// marked as animated.
 			if( old != degree ) {
 				ms.getController().setLookDownAngle(degree, true);
-				if (engine.tapListener != null)
-					engine.tapListener.onAngleChanged(old, degree, true);
+				if (engine.lookDownAngleListener != null)
+					engine.lookDownAngleListener.onAngleChanged(old, degree, true);
 			}
 		}
 	}
@@ -278,8 +278,8 @@ public class MapView extends ViewGroup {
 
 	public void setPlaceName(boolean b) {
 		// Redraws only when the place-name setting actually changes.
-		if( engine.mapType.isPlaceNameVisible() != b ){
-			engine.mapType.setPlaceNameVisible( b );
+		if( engine.layerManager.isPlaceNameVisible() != b ){
+			engine.layerManager.setPlaceNameVisible( b );
 			this.invalidate();
 		}
 	}
@@ -337,9 +337,7 @@ public class MapView extends ViewGroup {
 			ApplicationInfo ai = con.getPackageManager().getApplicationInfo(
 					con.getPackageName(), PackageManager.GET_META_DATA);
 
-			String key = ai.metaData.getString("com.fenvalio.apikey");
-
-			return key;
+			return ai.metaData.getString("com.fenvalio.apikey");
 		} catch (Exception e) {
 			return "";
 		}
