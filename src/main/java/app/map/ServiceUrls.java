@@ -94,7 +94,7 @@ public class ServiceUrls {
 			
 			Iterator<String> iterator = urls.keySet().iterator();			
 			while(iterator.hasNext()){
-				String key =(String)iterator.next();
+				String key = iterator.next();
 				//...SET THE URL FOR EACH KEY PRESENT IN THE JSON
 				if(!jObject.isNull(key)){
 					urls.put(key, jObject.getString(key));

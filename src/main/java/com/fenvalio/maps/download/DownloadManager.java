@@ -355,7 +355,7 @@ public class DownloadManager implements Handler.Callback{
             resultCode = -9;  // 数量超限
         }
         // 容量不足
-        else if ((StorageUtils.getAvailableSize()) <= ((long) (((task.totalSize - task.progress) + DownloadManager.reserveBytes)))) {
+        else if (StorageUtils.getAvailableSize() <= task.totalSize - task.progress + DownloadManager.reserveBytes) {
 
             resultCode = -10;
         }
