@@ -4,7 +4,6 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 
@@ -28,7 +27,7 @@ public class LocationSensorHub implements LocationTracker.TrackerListener, Senso
 		this.locationTracker = new LocationTracker(context, this);
 		
 		//...RECEIVE THE COMPASS SENSOR DATA IN THIS HUB
-		new CompassListener(context, SensorManager.SENSOR_DELAY_NORMAL, this);
+		new CompassListener(context, Sensor.TYPE_ORIENTATION, this);
 	}
 	
 	public void setEnabled(boolean flag){
