@@ -13,9 +13,9 @@ import java.util.Date;
 public class DownloadTask extends AbstractDownloader implements MapRenderListener{
 	private String url;
 	private String fileName;
-	private Callback listener2;
+	private Callback callback;
 	/**
-	 * url, fileName and listener2 are read by the render callbacks, so they are assigned before
+	 * url, fileName and callback are read by the render callbacks, so they are assigned before
 	 * super.start().
 	 */
 	public boolean startDownload(String url,String fileName,Callback listener){
@@ -24,7 +24,7 @@ public class DownloadTask extends AbstractDownloader implements MapRenderListene
 		this.setListener(this);
 		this.url=url;
 		this.fileName=fileName;
-		this.listener2=listener;
+		this.callback=listener;
 		return super.start();
 	}
 
@@ -51,13 +51,13 @@ public class DownloadTask extends AbstractDownloader implements MapRenderListene
 	
 	@Override
 	public void onRenderEnd(){
-		if(this.listener2==null)
+		if(this.callback==null)
 			return;
 		// Both branches report; callers tell success by errorCode 0.
 		if (errorCode==0) {
-			listener2.onComplete(errorCode,fileName);
+			callback.onComplete(errorCode,fileName);
 		}else {
-			listener2.onComplete(errorCode,fileName);
+			callback.onComplete(errorCode,fileName);
 		}
 	}
 	
