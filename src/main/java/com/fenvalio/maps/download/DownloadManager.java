@@ -339,7 +339,7 @@ public class DownloadManager implements Handler.Callback{
             taskList.add(task);
         running = true;
 
-        // A start that fails on space, network or start2 leaves the task in PAUSE, not WAIT.
+        // A start that fails on space, network or DownloadThread.start leaves the task in PAUSE, not WAIT.
         DownloadTask.DownloadStatus status = DownloadTask.DownloadStatus.STATUS_PAUSE;
 
         // 已启动的任务，直接更新状态
@@ -373,7 +373,7 @@ public class DownloadManager implements Handler.Callback{
 
             DownloadThread downloadThread = new DownloadThread(path, task.url);
 
-            if (downloadThread.start2(1)){
+            if (downloadThread.start(1)){
 
                 status = DownloadTask.DownloadStatus.STATUS_LOADING;
 

@@ -67,7 +67,7 @@ public class DownloadThread implements Runnable {
 	 * 开始下载
 	 * @param type 0不续传 ， 1续传
 	 */
-	protected boolean start2(int type) {
+	protected boolean start(int type) {
 
 		File file = new File(filePath);
 		try {
