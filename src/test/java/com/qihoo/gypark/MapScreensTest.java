@@ -369,7 +369,7 @@ public class MapScreensTest {
         online();
         DownloadManager downloads = new DownloadManager();
         downloads.setTempDir(dir.getPath() + "/");
-        downloads.setFinalDir(dir.getPath() + "/");
+        downloads.setInfoDir(dir.getPath() + "/");
         downloads.setListener(new DownloadManager.DownloadListener() {
             public void onStart(String cityName, int type, int resultCode) { events.add("start " + cityName); }
             public void onPause(String cityName, int type, int resultCode) { events.add("pause " + cityName); }

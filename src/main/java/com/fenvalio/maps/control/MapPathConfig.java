@@ -91,7 +91,7 @@ public class MapPathConfig
 
 	    // 设置地图数据路径
 	    OfflineMapManager.getInstance().setDataPath(staticMapPath);
-	    OfflineMapManager.getInstance().loadMapsFrom(dinfPath);
+	    OfflineMapManager.getInstance().setInfoPath(dinfPath);
 	}
 
 	public String getMapCachePath()

@@ -48,7 +48,7 @@ public class DownloadManager implements Handler.Callback{
 
     // 下载路径
     private String tempDir;
-    private String finalDir;
+    private String infoDir;
 
     private boolean running = false; // 控制开关
 
@@ -304,9 +304,9 @@ public class DownloadManager implements Handler.Callback{
     /**
      * 设置文件路径
      */
-    public void setFinalDir(String dir) {
+    public void setInfoDir(String dir) {
 
-        this.finalDir = dir;
+        this.infoDir = dir;
     }
 
     /**
@@ -367,7 +367,7 @@ public class DownloadManager implements Handler.Callback{
         // 启动实际的下载
         else {
 
-            // Plain concatenation, so tempDir must end with a path separator; finalDir likewise
+            // Plain concatenation, so tempDir must end with a path separator; infoDir likewise
             // for the info file.
             String path = this.tempDir + task.getTempFileName();
 
@@ -419,7 +419,7 @@ public class DownloadManager implements Handler.Callback{
                 loadingFiles.remove(file);
 
                 // Progress is written to the info file only when a running download was stopped.
-                task.saveInfo(this.finalDir + task.getInfoFileName());
+                task.saveInfo(this.infoDir + task.getInfoFileName());
 
                 resultCode = 0;
             }
@@ -457,7 +457,7 @@ public class DownloadManager implements Handler.Callback{
 
                 loadingFiles.remove(file);
 
-                task.saveInfo(this.finalDir + task.getInfoFileName());
+                task.saveInfo(this.infoDir + task.getInfoFileName());
 
                 resultCode = 0;
             }
@@ -497,7 +497,7 @@ public class DownloadManager implements Handler.Callback{
     private boolean finishTask(DownloadTask task) {
 
         // 删除dinf文件
-        String infoName = this.finalDir + task.getInfoFileName();
+        String infoName = this.infoDir + task.getInfoFileName();
 
         File file = new File(infoName);
 

@@ -64,11 +64,11 @@ public class OfflineMapManager implements DownloadManager.DownloadListener {
 	}
 
 	/**
-	 * Sets only where finished downloads are placed. Scanning still uses the path from
+	 * Sets only where the info files of downloads are placed. Scanning still uses the path from
 	 * setDataPath.
 	 */
-	public void loadMapsFrom(String datapath) {
-		downloadQueue.setFinalDir(datapath);
+	public void setInfoPath(String infoPath) {
+		downloadQueue.setInfoDir(infoPath);
 	}
 
 	@Override
