@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -75,7 +76,7 @@ public abstract class AbstractDownloader {
 			stream = response.getEntity().getContent();
 			NetflowStats.addNetflowCount(500 + (int)response.getEntity().getContentLength());
 			httpStatus = response.getStatusLine().getStatusCode();
-			if (httpStatus != 200) {
+			if (httpStatus != HttpStatus.SC_OK) {
 				errorCode = -3;
 				client.getConnectionManager().shutdown();
 				return null;
