@@ -66,8 +66,7 @@ public class ServiceUrls {
 			return false;
 		}
 
-		boolean bReturn = parseServiceUrls(json);
-		if (!bReturn) {
+		if (!parseServiceUrls(json)) {
             Log.i("LoadServicesURL", "LoadServicesURL jsonParser failed" + strFile);
 			FileUtils.clearFolder(strFolder);
 			return false;
@@ -141,8 +140,7 @@ public class ServiceUrls {
 	private static void downloadUrlsFile(String strFile){
 		if(DownloadTask.isCacheExpired(strFile, 1)){
 			DownloadTask down = new DownloadTask();
-			String strURL = getJsonUrl();
-			down.startDownload(strURL, strFile, null);
+			down.startDownload(getJsonUrl(), strFile, null);
 		}
 	}
 }

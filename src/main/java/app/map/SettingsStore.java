@@ -50,8 +50,7 @@ public class SettingsStore {
 		dcenter[0] = Double.valueOf(strValue);
 		strValue = prefs.getString("mapcentery", "39.90");
 		dcenter[1] = Double.valueOf(strValue);
-		int iScale = prefs.getInt("mapscale", 12);
-		return iScale;
+		return prefs.getInt("mapscale", 12);
 	}
 
 	public static boolean saveSdkVersion(String ver){
@@ -73,8 +72,7 @@ public class SettingsStore {
 		}
 		
 		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		String version = prefs.getString("sdkver", "1.0");
-		return version;
+		return prefs.getString("sdkver", "1.0");
 	}
 	
 	public static boolean saveMapType(int iMapType){
@@ -166,8 +164,7 @@ public class SettingsStore {
 
 		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		long time = System.currentTimeMillis();
-		editor.putLong("firsttime", time);
+		editor.putLong("firsttime", System.currentTimeMillis());
 		editor.commit();
 	}
 	
@@ -177,8 +174,7 @@ public class SettingsStore {
 		}
 		
 		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		long time = prefs.getLong("firsttime", 0);
-		return time;
+		return prefs.getLong("firsttime", 0);
 	}
 	
 }

@@ -235,8 +235,7 @@ public class DownloadThread implements Runnable {
 	 * Total bytes on disk. For example, resuming at 4096 and reading 1024 gives 5120.
 	 */
 	protected long getDownloadedSize() {
-		long tmp = downloadedBytes + startOffset;
-		return tmp;
+		return downloadedBytes + startOffset;
 	}
 
 	/**

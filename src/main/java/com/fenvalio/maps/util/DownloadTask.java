@@ -8,7 +8,6 @@ import app.map.MapRenderListener;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Calendar;
-import java.util.Date;
 
 public class DownloadTask extends AbstractDownloader implements MapRenderListener{
 	private String url;
@@ -67,9 +66,7 @@ public class DownloadTask extends AbstractDownloader implements MapRenderListene
 			return true;
 		if(iDays<=0)
 			return true;
-		Calendar c=Calendar.getInstance();
-		Date lastDate=c.getTime();
-		long now=lastDate.getTime();
+		long now=Calendar.getInstance().getTime().getTime();
 		long time=jsonFile.lastModified();
 		// Age divided by iDays exceeds one day exactly when age exceeds iDays days, e.g. 4 days
 		// old with iDays=3 gives 1.33 days, so expired.

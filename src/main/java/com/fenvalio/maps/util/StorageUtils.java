@@ -25,8 +25,7 @@ public class StorageUtils {
 		return str;
 	}
 	public static boolean isSdCardMounted(){
-		boolean bExist=Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-		return bExist;
+		return Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 	}
 	
 	/**
@@ -68,8 +67,7 @@ public class StorageUtils {
 			StatFs statfs=new StatFs(path.getPath());
 			// Cast to long before multiplying, since 2,000,000 blocks × 4096 bytes = 8,192,000,000
 			// overflows int.
-			long availaBlock=(long)statfs.getAvailableBlocks()*statfs.getBlockSize();
-			return availaBlock;
+			return (long)statfs.getAvailableBlocks()*statfs.getBlockSize();
 		}
 		return 0;
 	}

@@ -93,7 +93,6 @@ public class ByteReader {
 			i += 2;
 		}
 
-		String result = String.copyValueOf(temp);
-		return result.trim();
+		return String.copyValueOf(temp).trim();
 	}
 }
