@@ -44,14 +44,14 @@ public class FileUtils {
 			return;
 		}
 		File[] fileDirs = file.listFiles();
-		for(int i1=0; i1<fileDirs.length; i1++){
-			if(fileDirs[i1].isDirectory()){
-				File[] files = fileDirs[i1].listFiles();
+		for(int i=0; i<fileDirs.length; i++){
+			if(fileDirs[i].isDirectory()){
+				File[] files = fileDirs[i].listFiles();
 				for(int k=0;k<files.length;k++){
 					files[k].delete();
 				}
 			}
-			fileDirs[i1].delete();
+			fileDirs[i].delete();
 		}
 	}
 
@@ -102,8 +102,8 @@ public class FileUtils {
 			File file =createFile(strFile);
 			if(file==null)
 				return false;
-			try (FileOutputStream outputver = new FileOutputStream(file)) {
-				outputver.write(str.getBytes());
+			try (FileOutputStream output = new FileOutputStream(file)) {
+				output.write(str.getBytes());
 			}
 			return true;
 		} catch (IOException e) {
@@ -142,29 +142,29 @@ public class FileUtils {
 	 */
 	public static File createFile(String strFile) {
 		try {
-			File jsonfile = new File(strFile);
-			if (jsonfile.exists()) {
-				jsonfile.delete();
+			File file = new File(strFile);
+			if (file.exists()) {
+				file.delete();
 			}
 			boolean bCreate =false;
 			try{
-				bCreate = jsonfile.createNewFile();
+				bCreate = file.createNewFile();
 			}catch (IOException e) {
 				e.printStackTrace();
 			}
 			if(!bCreate) {
 				int ipos = strFile.lastIndexOf('/');
-				String s = strFile;
+				String strFolder = strFile;
 				if (ipos >0) {
-					s = strFile.substring(0, ipos);
+					strFolder = strFile.substring(0, ipos);
 				}
-				File dirfile = new File(s);
+				File dirfile = new File(strFolder);
 				dirfile.mkdirs();
-				bCreate = jsonfile.createNewFile();
+				bCreate = file.createNewFile();
 				if(!bCreate)
 					return null;
 			}
-			return jsonfile;
+			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
