@@ -16,8 +16,8 @@ public class StorageUtils {
 	 * Always ends in a slash, e.g. "/data/data/<package>/files/".
 	 */
 	public static String getCachePath(Context context){
-		File sdDir=Environment.getDataDirectory();
-		String str=sdDir.toString(); 
+		File dataDir=Environment.getDataDirectory();
+		String str=dataDir.toString(); 
 		str+="/data/";
 		str+=context.getPackageName();
 		str+="/files/";
@@ -39,8 +39,8 @@ public class StorageUtils {
 			File sdDir=Environment.getExternalStorageDirectory();
 			str=sdDir.toString(); 
 		}else{
-			File sdDir=Environment.getDataDirectory();
-			str=sdDir.toString(); 
+			File dataDir=Environment.getDataDirectory();
+			str=dataDir.toString(); 
 			str+="/data/";
 			str+=context.getPackageName();
 			str+="/files";
