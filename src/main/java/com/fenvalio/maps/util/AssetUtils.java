@@ -90,11 +90,11 @@ public class AssetUtils {
 
         List<String> fileNames = listAssets(context, strAssetPath);
         if(fileNames!=null){
-            String strImgPath = null;
+            String strAssetFile = null;
             int size = fileNames.size();
             for(int i = 0; i < size; i++){
-                strImgPath = strAssetPath + "/" + fileNames.get(i);
-                copyAsset(context, strImgPath, strSdcardPath + "/" + fileNames.get(i), bIsFileToCover);
+                strAssetFile = strAssetPath + "/" + fileNames.get(i);
+                copyAsset(context, strAssetFile, strSdcardPath + "/" + fileNames.get(i), bIsFileToCover);
             }
         }
     }
