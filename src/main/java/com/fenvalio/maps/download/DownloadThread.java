@@ -67,7 +67,7 @@ public class DownloadThread implements Runnable {
 	 * 开始下载
 	 * @param type 0不续传 ， 1续传
 	 */
-	protected boolean start2(int type) {
+	protected boolean start(int type) {
 
 		File file = new File(filePath);
 		try {
@@ -235,8 +235,7 @@ public class DownloadThread implements Runnable {
 	 * Total bytes on disk. For example, resuming at 4096 and reading 1024 gives 5120.
 	 */
 	protected long getDownloadedSize() {
-		long tmp = downloadedBytes + startOffset;
-		return tmp;
+		return downloadedBytes + startOffset;
 	}
 
 	/**

@@ -8,14 +8,13 @@ import app.map.DownloadListener;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Calendar;
-import java.util.Date;
 
 public class DownloadTask extends AbstractDownloader implements DownloadListener{
 	private String url;
 	private String fileName;
-	private Callback listener2;
+	private Callback callback;
 	/**
-	 * url, fileName and listener2 are read by the download callbacks, so they are assigned before
+	 * url, fileName and callback are read by the download callbacks, so they are assigned before
 	 * super.start().
 	 */
 	public boolean startDownload(String url,String fileName,Callback listener){
@@ -24,7 +23,7 @@ public class DownloadTask extends AbstractDownloader implements DownloadListener
 		this.setListener(this);
 		this.url=url;
 		this.fileName=fileName;
-		this.listener2=listener;
+		this.callback=listener;
 		return super.start();
 	}
 
@@ -51,13 +50,13 @@ public class DownloadTask extends AbstractDownloader implements DownloadListener
 	
 	@Override
 	public void onDownloadEnd(){
-		if(this.listener2==null)
+		if(this.callback==null)
 			return;
 		// Both branches report; callers tell success by errorCode 0.
 		if (errorCode==0) {
-			listener2.onComplete(errorCode,fileName);
+			callback.onComplete(errorCode,fileName);
 		}else {
-			listener2.onComplete(errorCode,fileName);
+			callback.onComplete(errorCode,fileName);
 		}
 	}
 	
@@ -67,9 +66,7 @@ public class DownloadTask extends AbstractDownloader implements DownloadListener
 			return true;
 		if(iDays<=0)
 			return true;
-		Calendar c=Calendar.getInstance();
-		Date lastDate=c.getTime();
-		long now=lastDate.getTime();
+		long now=Calendar.getInstance().getTime().getTime();
 		long time=jsonFile.lastModified();
 		// Age divided by iDays exceeds one day exactly when age exceeds iDays days, e.g. 4 days
 		// old with iDays=3 gives 1.33 days, so expired.
